@@ -65,84 +65,6 @@ public final class JukeBoxCanvas extends GameCanvas {
 	                                           { 0, 120, 20, 200, 110, 20, 500, 470, 20 }
 	                                         };
 
-	/**
-	 * Splits src into lines no wider than breakWidth as measured by TextRenderer. Lines break at
-	 * spaces where possible, and at every CR or LF.
-	 */
-	private static String[] wrapText( String src, int breakWidth ) {
-		int i;
-		int count       = 0;
-		int lastSpaceAt = 0;
-		int startCut    = 0;
-
-		for ( i = 0; i < src.length(); ++i ) {
-			if ( src.charAt( i ) != '\n' && src.charAt( i ) != '\r' ) {
-				String test = src.substring( startCut, i );
-				// Width is measured for the text before character i. When it is too wide, the line
-				// breaks after the last space inside the current line if there is one. Otherwise
-				// it is cut hard before character i-1, which then starts the next line.
-				if ( TextRenderer.stringWidth( test ) > breakWidth ) {
-					count++;
-					if ( startCut < lastSpaceAt ) {
-						startCut = lastSpaceAt + 1;
-					} else {
-						startCut = i - 1;
-						lastSpaceAt = startCut;
-					}
-				}
-				if ( src.charAt( i ) == ' ' ) {
-					lastSpaceAt = i;
-				}
-      } else { 
-				// Every CR or LF ends a line of its own, so a CR LF pair also yields an empty line
-				// between them.
-				count++;
-				startCut    = i + 1;
-				lastSpaceAt = i + 1;
-			}
-		}
-
-    // The first pass only counts breaks so the array can be sized. The second pass must apply
-    // exactly the same break rules, or j runs past the end or leaves null entries. Text with no
-    // breaks, including the empty string, yields one element.
-    String[] result = new String[count + 1];
-
-		startCut    = 0;
-		lastSpaceAt = 0;
-
-		int j = 0;
-
-		for ( i = 0; i < src.length(); ++i ) {
-			if ( src.charAt( i ) != '\n' && src.charAt( i ) != '\r' ) {
-				String test = src.substring( startCut, i );
-				if ( TextRenderer.stringWidth( test ) > breakWidth ) {
-					if ( startCut < lastSpaceAt ) {
-						result[j++] = src.substring( startCut, lastSpaceAt );
-						startCut    = lastSpaceAt + 1;
-					} else {
-						// With no space in the line, the cut falls before character i-1.
-						// lastSpaceAt moves with startCut so an older space cannot be used for the
-						// next line.
-						result[j++] = src.substring( startCut, i - 1 );
-						startCut    = i - 1;
-						lastSpaceAt = startCut;
-					}
-				}
-				if ( src.charAt( i ) == ' ' ) {
-					lastSpaceAt = i;
-				}
-      } else { 
-				result[j++] = src.substring( startCut, i );
-				startCut    = i + 1;
-				lastSpaceAt = i + 1;
-			}
-		}
-    // Whatever follows the last break becomes the final line; it is empty when the text ends in a
-    // newline.
-    result[j] = src.substring( startCut, src.length() );
-    return result;
-	}
-
 	JukeBoxCanvas( JukeBoxMIDlet midlet ) {
 		// Passing false keeps key events flowing to keyPressed and keyReleased, the only places
 		// keyFlags is set.
@@ -464,7 +386,7 @@ public final class JukeBoxCanvas extends GameCanvas {
 				// Each track owns four consecutive strings from 15, so track 2, part 1 reads 15 +
 				// 8 + 1 = 24. Part images are numbered from 1, so part 0 loads
 				// game_splash_<track>_1.png.
-				this.lines = wrapText( StringTable.get( 0x0F + ( this.trackIndex << 2 ) + this.partIndex ), this.screenWidth - ( this.screenWidth >> 3 ) );
+				this.lines = TextRenderer.wrapText( StringTable.get( 0x0F + ( this.trackIndex << 2 ) + this.partIndex ), this.screenWidth - ( this.screenWidth >> 3 ) );
 				this.splashPartImage  = Image.createImage( "/content_240x320/game_splash_" + this.trackIndex + "_" + ( this.partIndex + 1 ) + ".png" );     //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				this.splashImage  = Image.createImage( "/content_240x320/game_splash_" + this.trackIndex + "_0.png" );     //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				this.logoImage  = Image.createImage( "/content_240x320/game_logo_" + this.trackIndex + ".png" );     //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -797,7 +719,7 @@ public final class JukeBoxCanvas extends GameCanvas {
 				try {
 					this.splashImage = Image.createImage( "/content_240x320/game_splash_" + this.trackIndex + "_0.png" );     //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					this.logoImage   = Image.createImage( "/content_240x320/game_logo_" + this.trackIndex + ".png" );     //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					this.lines = wrapText( StringTable.get( 9 + this.trackIndex ), this.screenWidth - ( this.screenWidth >> 3 ) );
+					this.lines = TextRenderer.wrapText( StringTable.get( 9 + this.trackIndex ), this.screenWidth - ( this.screenWidth >> 3 ) );
 				} catch ( Exception e ) {
 					e.printStackTrace();
 				}
@@ -997,7 +919,7 @@ public final class JukeBoxCanvas extends GameCanvas {
 						this.menu.open();
 						return;
 					} else {
-						this.lines = wrapText( StringTable.get( 0x0F + ( this.trackIndex << 2 ) + this.partIndex ), this.screenWidth - ( this.screenWidth >> 3 ) );
+						this.lines = TextRenderer.wrapText( StringTable.get( 0x0F + ( this.trackIndex << 2 ) + this.partIndex ), this.screenWidth - ( this.screenWidth >> 3 ) );
 						this.splashPartImage  = Image.createImage( "/content_240x320/game_splash_" + this.trackIndex + "_" + ( this.partIndex + 1 ) + ".png" );         //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 					}
 				} catch ( Exception e ) {
@@ -1215,7 +1137,7 @@ public final class JukeBoxCanvas extends GameCanvas {
 				this.midlet.controllerUi.show( this );
 			}
 
-			this.helpLines = wrapText( StringTable.get( 1 ) + "\n" + StringTable.get( 3 ), 110 );     //$NON-NLS-1$
+			this.helpLines = TextRenderer.wrapText( StringTable.get( 1 ) + "\n" + StringTable.get( 3 ), 110 );     //$NON-NLS-1$
 
 			// The help text is wrapped at 110 px inside a 117 px box. The height adds one line so
 			// half a line pads top and bottom. With 3 lines of 16 px the box is 64 px high, boxY
@@ -1308,7 +1230,7 @@ public final class JukeBoxCanvas extends GameCanvas {
 				this.transitionTime  = 0;
 				this.zeemoteImage = null;
 
-				this.helpLines = wrapText( StringTable.get( 1 ) + "\n" + StringTable.get( 3 ), 110 );     //$NON-NLS-1$
+				this.helpLines = TextRenderer.wrapText( StringTable.get( 1 ) + "\n" + StringTable.get( 3 ), 110 );     //$NON-NLS-1$
 
 				boxX       = 63;
 				boxWidth   = 117;
@@ -1319,7 +1241,7 @@ public final class JukeBoxCanvas extends GameCanvas {
 				this.state = 1;
 			}
 			// Track selection draws lines from its first frame, so the text is prepared here.
-			this.lines = wrapText( StringTable.get( 9 + this.trackIndex ), this.screenWidth - ( this.screenWidth >> 3 ) );
+			this.lines = TextRenderer.wrapText( StringTable.get( 9 + this.trackIndex ), this.screenWidth - ( this.screenWidth >> 3 ) );
 			// Moving lastTime and now forward keeps the time spent building the menu out of the
 			// next frame's delta.
 			this.lastTime = this.now;
@@ -1468,8 +1390,8 @@ public final class JukeBoxCanvas extends GameCanvas {
 			this.transitionTween = new Tween( tweenKeys, 3, 500, true );
 			this.transitionTime  = 0;
 
-			this.lines = wrapText( StringTable.get( 9 + this.trackIndex ), this.screenWidth - ( this.screenWidth >> 3 ) );
-			this.helpLines = wrapText( StringTable.get( 1 ) + "\n" + StringTable.get( 3 ), 110 );     //$NON-NLS-1$
+			this.lines = TextRenderer.wrapText( StringTable.get( 9 + this.trackIndex ), this.screenWidth - ( this.screenWidth >> 3 ) );
+			this.helpLines = TextRenderer.wrapText( StringTable.get( 1 ) + "\n" + StringTable.get( 3 ), 110 );     //$NON-NLS-1$
 
 			boxX       = 63;
 			boxWidth   = 117;

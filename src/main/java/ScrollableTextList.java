@@ -19,7 +19,7 @@ public final class ScrollableTextList
   // Width of the scroll bar, never below 7 and always even.
   private static int getScrollBarWidth()
   {
-    int width = Math.max(ResourceUtil.getSize(11), 7);
+    int width = Math.max(Resources.getSize(11), 7);
     if ((width & 0x1) != 0) {
       width--;
     }
@@ -30,13 +30,13 @@ public final class ScrollableTextList
   {
     super(screen);
     
-    this.lineHeight = (TextRenderer.getLineHeight(0) + 3);
+    this.lineHeight = (TextRenderer.lineHeight() + 3);
     this.height = height;
-    this.width = GameScreen.screenWidth;
+    this.width = Game.screenWidth;
     // Leaves room for the bar and three margins: left of the text, between text and bar, and right
     // of the bar. Example: width 240, bar 8, margin 10 gives 240 - 8 - 30 = 202.
     this.textWidth = (this.width - getScrollBarWidth() - 3 * this.margin);
-    this.lines = TextRenderer.wrapText(TextTable.getText(textId), this.textWidth, (byte)0);
+    this.lines = TextRenderer.wrapText(Texts.get(textId), this.textWidth);
     this.contentHeight = (this.lines.length * this.lineHeight);
     this.highlightTicks = 0;
     this.visibleCount = 0;
@@ -93,45 +93,45 @@ public final class ScrollableTextList
     this.highlightTicks = Math.max(this.highlightTicks - 1, 0);
     
     // The caller's clip is saved here and restored at the end of paint.
-    int clipX = GameScreen.graphics.getClipX();
-    int clipY = GameScreen.graphics.getClipY();
-    int clipWidth = GameScreen.graphics.getClipWidth();
-    int clipHeight = GameScreen.graphics.getClipHeight();
+    int clipX = Game.graphics.getClipX();
+    int clipY = Game.graphics.getClipY();
+    int clipWidth = Game.graphics.getClipWidth();
+    int clipHeight = Game.graphics.getClipHeight();
     TextRenderer.selectFont((byte)0);
     int firstLine = this.scrollOffset / this.lineHeight;
     int pageLines = (this.height - (this.padding << 1)) / this.lineHeight + 1;
-    GameScreen.graphics.setClip(this.x, this.y + this.padding, this.width, this.height - (this.padding << 1));
+    Game.graphics.setClip(this.x, this.y + this.padding, this.width, this.height - (this.padding << 1));
     // Draws from firstLine through firstLine + pageLines, capped by the revealed count and the
     // line total; the clip trims partial lines.
     for (int line = firstLine; (line - firstLine < this.visibleCount) && (line <= firstLine + pageLines) && (line < this.lines.length); line++) {
-      TextRenderer.drawText(this.lines[line], this.x + this.margin, this.y + this.padding + this.lineHeight * line - this.scrollOffset);
+      TextRenderer.drawString(this.lines[line], this.x + this.margin, this.y + this.padding + this.lineHeight * line - this.scrollOffset, 1);
     }
     // Revealed share in 4096ths. Example: 6 of 13 page lines gives 6 * 4096 / 13 = 1890.
     int progress = (this.visibleCount << 12) / pageLines;
-    int barX = FixedMath.lerp(GameScreen.screenWidth, this.x + (this.margin << 1) + this.textWidth, progress);int barY = this.y + this.padding;int barHeight = this.height - (this.padding << 1);
+    int barX = MathUtil.lerp(Game.screenWidth, this.x + (this.margin << 1) + this.textWidth, progress);int barY = this.y + this.padding;int barHeight = this.height - (this.padding << 1);
     int barWidth = getScrollBarWidth();
     
-    GameScreen.graphics.setColor(8822164);
-    GameScreen.graphics.fillRect(barX, barY, barWidth, barHeight);
+    Game.graphics.setColor(8822164);
+    Game.graphics.fillRect(barX, barY, barWidth, barHeight);
     
-    GameScreen.graphics.setColor(3886149);
-    GameScreen.graphics.fillRect(barX, barY, barWidth, barWidth);
-    GameScreen.graphics.fillRect(barX, barY + barHeight - barWidth, barWidth, barWidth);
+    Game.graphics.setColor(3886149);
+    Game.graphics.fillRect(barX, barY, barWidth, barWidth);
+    Game.graphics.fillRect(barX, barY + barHeight - barWidth, barWidth, barWidth);
     
     // Half the bar width rounded up, centred in the end box. Example: width 8 gives height 4 and
     // inset 2.
     int arrowHeight = barWidth + 1 >> 1;
     int arrowInset = barWidth - arrowHeight >> 1;
     if ((this.highlightTicks > 0) && (this.scrollingUp)) {
-      GameScreen.graphics.setColor(16759808);
+      Game.graphics.setColor(16759808);
     } else {
-      GameScreen.graphics.setColor(8822164);
+      Game.graphics.setColor(8822164);
     }
     drawArrow(barX, barY + arrowInset + arrowHeight - (barWidth >> 1), true, barWidth);
     if ((this.highlightTicks > 0) && (!this.scrollingUp)) {
-      GameScreen.graphics.setColor(16759808);
+      Game.graphics.setColor(16759808);
     } else {
-      GameScreen.graphics.setColor(8822164);
+      Game.graphics.setColor(8822164);
     }
     drawArrow(barX, barY + barHeight - arrowInset - arrowHeight, false, barWidth);
     
@@ -149,10 +149,10 @@ public final class ScrollableTextList
     {
       thumbHeight--;
     }
-    GameScreen.graphics.setColor(3886149);
-    GameScreen.graphics.fillRect(barX + 1, thumbY, barWidth - 2, thumbHeight);
+    Game.graphics.setColor(3886149);
+    Game.graphics.fillRect(barX + 1, thumbY, barWidth - 2, thumbHeight);
     
-    GameScreen.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+    Game.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
   }
   
   private static void drawArrow(int x, int y, boolean up, int size)
@@ -164,11 +164,11 @@ public final class ScrollableTextList
     if (up)
     {
       x--;y += half;
-      GameScreen.graphics.fillTriangle(x, y, x + (size >> 1), y - half, x + size, y);
+      Game.graphics.fillTriangle(x, y, x + (size >> 1), y - half, x + size, y);
     }
     else
     {
-      GameScreen.graphics.fillTriangle(x, y, x + (size >> 1) - 1, y + half - 1, x + size - 2, y);
+      Game.graphics.fillTriangle(x, y, x + (size >> 1) - 1, y + half - 1, x + size - 2, y);
     }
   }
 }

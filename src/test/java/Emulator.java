@@ -1,0 +1,72 @@
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the program in MicroEmulator without a window, at 240x320 with a JAD, and reads the
+ * state the program keeps in private fields.
+ */
+final class Emulator
+{
+  static JukeBoxMIDlet start(String properties) throws Exception
+  {
+    File jad = File.createTempFile("test", ".jad");
+    jad.deleteOnExit();
+    FileWriter out = new FileWriter(jad);
+    out.write("MIDlet-1: JukeBox, , JukeBoxMIDlet\nMIDlet-Name: JukeBox\nMIDlet-Version: 1.0\n" + properties);
+    out.close();
+    Headless.main(new String[] { "--resizableDevice", "240", "320", "--rms", "memory", "--appclassloader", "system", "--propertiesjad", jad.getPath(), "JukeBoxMIDlet" });
+    JukeBoxMIDlet midlet = (JukeBoxMIDlet)MIDletBridge.getCurrentMIDlet();
+    // The host's headless display can leave a flush of the shown canvas waiting for a paint that
+    // never comes, so the MIDlet's loop renders a canvas that is not shown.
+    set(midlet, "canvas", new JukeBoxCanvas(midlet));
+    set(midlet, "thread", null);
+    midlet.createThread();
+    return midlet;
+  }
+  
+  static Object get(Object owner, String name) throws Exception
+  {
+    Class type = (owner instanceof Class) ? (Class)owner : owner.getClass();
+    Field field = type.getDeclaredField(name);
+    field.setAccessible(true);
+    return field.get(owner instanceof Class ? null : owner);
+  }
+  
+  static void set(Object owner, String name, Object value) throws Exception
+  {
+    Class type = (owner instanceof Class) ? (Class)owner : owner.getClass();
+    Field field = type.getDeclaredField(name);
+    field.setAccessible(true);
+    field.set(owner instanceof Class ? null : owner, value);
+  }
+  
+  static int getInt(Object owner, String name) throws Exception
+  {
+    return ((Number)get(owner, name)).intValue();
+  }
+  
+  /**
+   * Waits up to 5 s for a private int field to reach a value; returns the value it has then.
+   */
+  static int await(Object owner, String name, int value) throws Exception
+  {
+    for (int i = 0; (i < 250) && (getInt(owner, name) != value); i++) {
+      Thread.sleep(20L);
+    }
+    return getInt(owner, name);
+  }
+  
+  /**
+   * Holds a key as long as a user would, then lets it go.
+   */
+  static void press(JukeBoxCanvas canvas, int key) throws Exception
+  {
+    canvas.keyPressed(key);
+    Thread.sleep(100L);
+    canvas.keyReleased(key);
+    Thread.sleep(150L);
+  }
+}

@@ -1,0 +1,200 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The jukebox as a user meets it: the started MIDlet's canvas, driven by its own render loop.
+ */
+public class JukeBoxCanvasTest
+{
+  private static final int FIRE = -5;
+  private static final int LEFT_SOFT = -6;
+  private static final int RIGHT_SOFT = -7;
+  private JukeBoxMIDlet midlet;
+  private JukeBoxCanvas canvas;
+  
+  @Before
+  public void start() throws Exception
+  {
+    this.midlet = Emulator.start("controllers: Pad One\n");
+    this.canvas = this.midlet.getCanvas();
+  }
+  
+  @After
+  public void stop()
+  {
+    this.midlet.destroyApp(true);
+  }
+  
+  private void toTrackSelection(boolean controller) throws Exception
+  {
+    Emulator.press(this.canvas, RIGHT_SOFT);
+    assertEquals(7, Emulator.await(this.canvas, "state", 7));
+    Thread.sleep(300L);
+    Emulator.press(this.canvas, FIRE);
+    assertEquals(9, Emulator.await(this.canvas, "state", 9));
+    Thread.sleep(300L);
+    if (!controller) {
+      Emulator.press(this.canvas, -2);
+    }
+    Emulator.press(this.canvas, FIRE);
+    assertEquals(8, Emulator.await(this.canvas, "state", 8));
+    Thread.sleep(300L);
+    if (!controller) {
+      Emulator.press(this.canvas, -2);
+    }
+    Emulator.press(this.canvas, FIRE);
+    assertEquals(1, Emulator.await(this.canvas, "state", 1));
+    Thread.sleep(800L);
+  }
+  
+  @Test
+  public void splashesRunOnTheirOwnAndTheRightSoftKeySkipsThem() throws Exception
+  {
+    assertEquals(0, Emulator.await(this.canvas, "state", 0));
+    Thread.sleep(1000L);
+    assertEquals(0, Emulator.getInt(this.canvas, "state"));
+    Emulator.press(this.canvas, RIGHT_SOFT);
+    assertEquals(7, Emulator.await(this.canvas, "state", 7));
+    assertEquals(2, StringTable.languageCount);
+  }
+  
+  @Test
+  public void theLanguageMenuSwitchesAtOnceAndFireConfirms() throws Exception
+  {
+    Emulator.press(this.canvas, RIGHT_SOFT);
+    Emulator.await(this.canvas, "state", 7);
+    Thread.sleep(300L);
+    String english = StringTable.get(7);
+    Emulator.press(this.canvas, -2);
+    assertFalse(english.equals(StringTable.get(7)));
+    Emulator.press(this.canvas, -1);
+    assertEquals(english, StringTable.get(7));
+    Emulator.press(this.canvas, FIRE);
+    assertEquals(9, Emulator.await(this.canvas, "state", 9));
+  }
+  
+  @Test
+  public void yesToSoundStartsTheMenuMusicAndNoLeavesItOff() throws Exception
+  {
+    Emulator.press(this.canvas, RIGHT_SOFT);
+    Emulator.await(this.canvas, "state", 7);
+    Thread.sleep(300L);
+    Emulator.press(this.canvas, FIRE);
+    Emulator.await(this.canvas, "state", 9);
+    Thread.sleep(300L);
+    Emulator.press(this.canvas, FIRE);
+    assertEquals(8, Emulator.await(this.canvas, "state", 8));
+    assertTrue(GlobalFlags.soundEnabled);
+    assertTrue(((MusicPlayer)Emulator.get(this.canvas, "music")).isPlaying());
+    
+    this.midlet = Emulator.start("");
+    this.canvas = this.midlet.getCanvas();
+    toTrackSelection(false);
+    assertFalse(GlobalFlags.soundEnabled);
+    assertFalse(((MusicPlayer)Emulator.get(this.canvas, "music")).isPlaying());
+  }
+  
+  @Test
+  public void yesToTheControllerShowsTheControllerUiAndTrackSelectionFollows() throws Exception
+  {
+    toTrackSelection(true);
+    assertTrue(Display.getDisplay(this.midlet).getCurrent() instanceof List);
+    assertEquals(Strings.getInstance().get(0), Display.getDisplay(this.midlet).getCurrent().getTitle());
+  }
+  
+  @Test
+  public void rightAndLeftCycleTheFourEnabledTracks() throws Exception
+  {
+    toTrackSelection(false);
+    int[] expected = { 1, 2, 3, 0 };
+    for (int i = 0; i < expected.length; i++)
+    {
+      Emulator.press(this.canvas, -4);
+      assertEquals(expected[i], Emulator.getInt(this.canvas, "trackIndex"));
+      Thread.sleep(1500L);
+      assertEquals(expected[i], Emulator.getInt(this.canvas, "lastTrack"));
+    }
+    Emulator.press(this.canvas, -3);
+    assertEquals(3, Emulator.getInt(this.canvas, "trackIndex"));
+  }
+  
+  @Test
+  public void optionsBackReturnsAndExitConfirmedQuits() throws Exception
+  {
+    toTrackSelection(false);
+    Emulator.press(this.canvas, RIGHT_SOFT);
+    assertEquals(2, Emulator.await(this.canvas, "state", 2));
+    Thread.sleep(300L);
+    Emulator.press(this.canvas, FIRE);
+    assertEquals(1, Emulator.await(this.canvas, "state", 1));
+    Emulator.press(this.canvas, RIGHT_SOFT);
+    Emulator.await(this.canvas, "state", 2);
+    Thread.sleep(300L);
+    Emulator.press(this.canvas, -2);
+    Emulator.press(this.canvas, FIRE);
+    assertEquals(10, Emulator.await(this.canvas, "state", 10));
+    Thread.sleep(300L);
+    Emulator.press(this.canvas, FIRE);
+    for (int i = 0; (i < 100) && (this.midlet.getCanvas() != null); i++) {
+      Thread.sleep(20L);
+    }
+    assertNull(this.midlet.getCanvas());
+  }
+  
+  @Test
+  public void theTrackMenuOpensTheLinkAndTheRightSoftKeyReturns() throws Exception
+  {
+    toTrackSelection(false);
+    Emulator.press(this.canvas, LEFT_SOFT);
+    assertEquals(5, Emulator.await(this.canvas, "state", 5));
+    Thread.sleep(300L);
+    Emulator.press(this.canvas, FIRE);
+    assertEquals(1, Emulator.await(this.canvas, "state", 1));
+    assertFalse(((Boolean)Emulator.get(this.canvas, "pendingSelect")).booleanValue());
+    Thread.sleep(800L);
+    Emulator.press(this.canvas, LEFT_SOFT);
+    Emulator.await(this.canvas, "state", 5);
+    Thread.sleep(300L);
+    Emulator.press(this.canvas, RIGHT_SOFT);
+    assertEquals(1, Emulator.await(this.canvas, "state", 1));
+  }
+  
+  @Test
+  public void fireOnATrackLoadsAndStartsTheGame() throws Exception
+  {
+    toTrackSelection(false);
+    Emulator.press(this.canvas, -4);
+    Thread.sleep(1500L);
+    Emulator.press(this.canvas, FIRE);
+    assertEquals(11, Emulator.await(this.canvas, "state", 11));
+    for (int i = 0; (i < 100) && (this.midlet.getCanvas() != null); i++) {
+      Thread.sleep(20L);
+    }
+    assertNull(this.midlet.getCanvas());
+    assertTrue(this.midlet.getGame().isRunning());
+    assertNull(Emulator.get(this.canvas, "menu"));
+    assertEquals(1, Emulator.getInt(Emulator.get(this.midlet, "game"), "track"));
+  }
+  
+  @Test
+  public void hidingPausesTheMusicAndShowingResumesIt() throws Exception
+  {
+    GlobalFlags.soundEnabled = true;
+    MusicPlayer music = (MusicPlayer)Emulator.get(this.canvas, "music");
+    music.play();
+    this.canvas.hideNotify();
+    assertFalse(music.isPlaying());
+    this.canvas.showNotify();
+    assertTrue(music.isPlaying());
+    GlobalFlags.soundEnabled = false;
+  }
+}
