@@ -1,6 +1,7 @@
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import javax.microedition.lcdui.Display;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -27,19 +28,33 @@ final class Emulator
     return midlet;
   }
   
+  private static Field field(Object owner, String name) throws Exception
+  {
+    for (Class type = (owner instanceof Class) ? (Class)owner : owner.getClass();; type = type.getSuperclass()) {
+      try
+      {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+      }
+      catch (NoSuchFieldException e)
+      {
+        if (type.getSuperclass() == null) {
+          throw e;
+        }
+      }
+    }
+  }
+  
   static Object get(Object owner, String name) throws Exception
   {
-    Class type = (owner instanceof Class) ? (Class)owner : owner.getClass();
-    Field field = type.getDeclaredField(name);
-    field.setAccessible(true);
+    Field field = field(owner, name);
     return field.get(owner instanceof Class ? null : owner);
   }
   
   static void set(Object owner, String name, Object value) throws Exception
   {
-    Class type = (owner instanceof Class) ? (Class)owner : owner.getClass();
-    Field field = type.getDeclaredField(name);
-    field.setAccessible(true);
+    Field field = field(owner, name);
     field.set(owner instanceof Class ? null : owner, value);
   }
   
@@ -57,6 +72,28 @@ final class Emulator
       Thread.sleep(20L);
     }
     return getInt(owner, name);
+  }
+  
+  /**
+   * Waits until the display has handled what was asked of it before.
+   */
+  static void settle(JukeBoxMIDlet midlet) throws Exception
+  {
+    final Object done = new Object();
+    synchronized (done)
+    {
+      Display.getDisplay(midlet).callSerially(new Runnable()
+      {
+        public void run()
+        {
+          synchronized (done)
+          {
+            done.notify();
+          }
+        }
+      });
+      done.wait(2000L);
+    }
   }
   
   /**
