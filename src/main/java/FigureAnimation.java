@@ -29,7 +29,7 @@ public final class FigureAnimation
     this.typeId = typeId;
     try
     {
-      this.figure = new Figure(ResourceUtil.load(name + ".mbac"));
+      this.figure = new Figure(Resources.load(name + ".mbac"));
     }
     catch (Exception e)
     {
@@ -38,7 +38,7 @@ public final class FigureAnimation
     }
     try
     {
-      this.actionTable = new ActionTable(ResourceUtil.load(name + ".mtra"));
+      this.actionTable = new ActionTable(Resources.load(name + ".mtra"));
       this.playing = true;
       this.loopMode = 2;
       // Frame counts come in 1/65536 units; the shift gives whole frames.
@@ -89,7 +89,7 @@ public final class FigureAnimation
       if ((visibility != 2) && (visibility != 1)) {
         return;
       }
-      this.worldTransform = pass.viewTransform.copyMatrixInto(this.worldTransform);
+      this.worldTransform = pass.viewTransform.copyInto(this.worldTransform);
       this.worldTransform.multiply(this.localTransform);
       queue.add(this.priority, this);
       // The cast requires the pass to be a FigureRenderPass.
@@ -101,7 +101,7 @@ public final class FigureAnimation
   {
     if (this.visible)
     {
-      this.worldTransform = pass.viewTransform.copyMatrixInto(this.worldTransform);
+      this.worldTransform = pass.viewTransform.copyInto(this.worldTransform);
       this.worldTransform.multiply(this.localTransform);
       queue.add(this.priority, this);
       this.layout = ((FigureRenderPass)pass).getLayout();

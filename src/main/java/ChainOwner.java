@@ -1,0 +1,6 @@
+/**
+ * What owns a chain of ChainNodes.
+ */
+public interface ChainOwner
+{
+}

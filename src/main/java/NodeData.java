@@ -1,0 +1,6 @@
+/**
+ * The value a ChainNode carries.
+ */
+public interface NodeData
+{
+}

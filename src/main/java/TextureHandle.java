@@ -1,0 +1,6 @@
+/**
+ * A texture as the scene's items take it.
+ */
+public interface TextureHandle
+{
+}

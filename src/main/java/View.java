@@ -1,0 +1,6 @@
+/**
+ * What a Controllable shows.
+ */
+public interface View
+{
+}
