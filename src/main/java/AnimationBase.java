@@ -52,7 +52,7 @@ public abstract class AnimationBase
   /**
    * A turn by angle in the plane of axes i and j, from i towards j.
    */
-  private static Transform rotationOf(int angle, int i, int j)
+  static Transform rotationOf(int angle, int i, int j)
   {
     Transform turn = new Transform();
     double radians = angle * Math.PI / 2048.0D;

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Animated menu box: a title, an optional icon, a list of items with one selected, and an optional
- * scrolling text. It opens (isReady), and confirm closes it with selected kept (isFinished). A box
- * with no items is a message box. Items are strings (the jukebox) or MenuItems (the race's
- * panels, which also carry their confirm and back soft keys).
+ * scrolling text. It opens (isReady), and confirm closes it with selected kept (isFinished), past
+ * reset too, until the next setup. A box with no items is a message box. Items are strings (the
+ * jukebox) or MenuItems (the race's panels, which also carry their confirm and back soft keys).
  */
 public class MenuPanel
 {
@@ -46,7 +46,6 @@ public class MenuPanel
   public void reset()
   {
     this.items.removeAllElements();
-    this.selected = 0;
     this.phase = 0;
     this.icon = null;
     this.titleLines = null;
@@ -54,6 +53,7 @@ public class MenuPanel
   
   public void setup(String title, Graphics graphics, int x, int width, int screenHeight, int gap)
   {
+    this.selected = 0;
     this.graphics = graphics;
     this.x = x;
     this.width = width;
@@ -161,11 +161,34 @@ public class MenuPanel
   
   public void update(long delta)
   {
+    advance(delta);
+    paint();
+  }
+  
+  /**
+   * Moves the opening or closing on by delta.
+   */
+  final void advance(long delta)
+  {
     this.phaseTime += delta;
     if (((this.phase == 1) || (this.phase == 3)) && (this.phaseTime >= OPEN_TIME)) {
       this.phase++;
     }
-    if ((this.phase == 0) || (this.phase == 4)) {
+  }
+  
+  final boolean isOpening()
+  {
+    return this.phase == 1;
+  }
+  
+  final boolean isClosed()
+  {
+    return (this.phase == 0) || (this.phase == 4);
+  }
+  
+  void paint()
+  {
+    if (isClosed()) {
       return;
     }
     int lineHeight = TextRenderer.lineHeight();
@@ -183,6 +206,11 @@ public class MenuPanel
       shown = (int)(height * (OPEN_TIME - this.phaseTime) / OPEN_TIME);
     }
     int y = (this.screenHeight - shown) >> 1;
+    if (this.modal)
+    {
+      this.graphics.setColor(0x10263A);
+      this.graphics.fillRect(0, 0, Game.screenWidth, this.screenHeight);
+    }
     this.graphics.setColor(0x224D73);
     this.graphics.fillRect(this.x, y, this.width, shown);
     this.graphics.setColor(0xFFFFFF);

@@ -282,7 +282,7 @@ public final class ReplayScene extends Scene
         panel.addItem(new MenuItem(new GoToPageAction(playbackMenu, 3), 61));
         panel.modal = true;
         panel.setConfirmKey(new SoftKey(44, null, true));
-        panel.setBackKey(new SoftKey(30, new ContinueKeyAction(this), false));
+        panel.setBackKey(new SoftKey(30, new ContinueAction(this), false));
         page.add(panel);
         playbackMenu.addPage(page);
         page = new MenuPage();
@@ -813,7 +813,7 @@ public final class ReplayScene extends Scene
     if (0L != (set & 128L)) {
       Car.finish();
       overlayTimer = 1500;
-      int index = 4;
+      int index = 3;
       menuPanel.showPage(index);
       SoftKeys.pressedKey = 0;
       Game.setRaceState(0);
@@ -848,7 +848,7 @@ public final class ReplayScene extends Scene
     }
     if (0L != (set & 8192L))
     {
-      quitRequested = true;
+      quitRequested = false;
     }
     // This is the full restart. The car is placed before cameraPath.start, so the first recorded
     // frame is the start position. The handler ends by setting flags 1 and 4.
@@ -1308,9 +1308,9 @@ public final class ReplayScene extends Scene
 
       // The bottom strip is one text line plus 4 pixels high.
       Game.graphics.setColor(3886149);
-      Game.graphics.fillRect(0, Game.screenHeight - (TextRenderer.getHeight(0) + 4), Game.screenWidth, TextRenderer.getHeight(0) + 4);
+      Game.graphics.fillRect(0, Game.screenHeight - (TextRenderer.lineHeight() + 4), Game.screenWidth, TextRenderer.lineHeight() + 4);
 
-      TextRenderer.drawString(Texts.get(138), Game.screenWidth - 2, Game.screenHeight - 2, (byte) 0, 34);
+      TextRenderer.drawString(Texts.get(138), Game.screenWidth - 2, Game.screenHeight - 2, 34);
       return;
     }
 
@@ -1369,7 +1369,7 @@ public final class ReplayScene extends Scene
     worldView.setRotation(0, 0, 0);
     worldView.setPosition(camera.getX(), Track.scenery.getHeightAt(camera.getX(), camera.getZ()), camera.getZ());
 
-    Game.renderTarget.bind(Game.graphics);
+    Renderer3D.graphics3d.bind(Game.graphics);
 
     if ((Track.model != null) && (Hud.isSceneVisible())) {
       Game.world.renderModel(Track.model);
@@ -1405,7 +1405,7 @@ public final class ReplayScene extends Scene
     }
 
     Game.world.flush(currentTime);
-    Game.renderTarget.release(Game.graphics);
+    Renderer3D.graphics3d.release(Game.graphics);
   }
 
   public void pauseIfPlaying() {

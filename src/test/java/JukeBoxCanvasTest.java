@@ -115,6 +115,7 @@ public class JukeBoxCanvasTest
   public void rightAndLeftCycleTheFourEnabledTracks() throws Exception
   {
     toTrackSelection(false);
+    assertFalse(Display.getDisplay(this.midlet).getCurrent() instanceof List);
     int[] expected = { 1, 2, 3, 0 };
     for (int i = 0; i < expected.length; i++)
     {
@@ -181,6 +182,9 @@ public class JukeBoxCanvasTest
     }
     assertNull(this.midlet.getCanvas());
     assertTrue(this.midlet.getGame().isRunning());
+    for (int i = 0; (i < 250) && (!this.midlet.getGame().scene.isActive()); i++) {
+      Thread.sleep(20L);
+    }
     assertNull(Emulator.get(this.canvas, "menu"));
     assertEquals(1, Emulator.getInt(Emulator.get(this.midlet, "game"), "track"));
   }

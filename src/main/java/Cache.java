@@ -1,0 +1,10 @@
+/**
+ * Drops what the race cached.
+ */
+public final class Cache
+{
+  public static void clear()
+  {
+    ModelCache.clear();
+  }
+}

@@ -1,0 +1,276 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The race as Game runs ReplayScene: start, driving, the end, the replay, and the rules under them.
+ */
+public class RaceTest
+{
+  private Race race;
+  
+  @After
+  public void stop()
+  {
+    if (this.race != null) {
+      this.race.stop();
+    }
+  }
+  
+  @Test
+  public void fireOnATrackLoadsTheRaceAndShowsTheIntro() throws Exception
+  {
+    JukeBoxMIDlet midlet = Emulator.start("");
+    midlet.startGame(3);
+    Game game = midlet.getGame();
+    for (int i = 0; (i < 250) && ((game.scene.getFlags() & 5L) != 5L); i++) {
+      Thread.sleep(20L);
+    }
+    assertEquals(5L, game.scene.getFlags() & 5L);
+    assertTrue(Overlay.current instanceof InfoPanel);
+    assertSame(game, Display.getDisplay(midlet).getCurrent());
+    midlet.destroyApp(true);
+  }
+  
+  @Test
+  public void confirmStartsTheCountdownThenDriving() throws Exception
+  {
+    this.race = new Race("");
+    this.race.frames(20);
+    assertTrue(this.race.has(4L));
+    this.race.press(-5);
+    this.race.frames(10);
+    assertTrue(this.race.has(8L));
+    assertFalse(this.race.has(4L));
+    this.race.frames(60);
+    assertTrue(this.race.has(16L));
+    assertFalse(this.race.has(8L));
+  }
+  
+  @Test
+  public void drivingMovesTheCarAndCountsCheckpointsAndLaps() throws Exception
+  {
+    this.race = new Race("");
+    this.race.toDriving();
+    this.race.game.keyPressed(-5);
+    this.race.frames(40);
+    assertTrue(Car.getSpeed() > 60);
+    assertTrue(Car.getPosition()[2] > 40.0F);
+    this.race.game.keyPressed(-4);
+    this.race.frames(4);
+    assertTrue(Car.getPosition()[0] > 0.5F);
+    this.race.game.keyReleased(-4);
+    this.race.game.keyReleased(-5);
+    int[] checkpoints = Track.getCheckpoints();
+    RaceTracker tracker = (RaceTracker)Emulator.get(this.race.scene, "playbackTracker");
+    this.race.placeAt(checkpoints[1], 0.0F);
+    assertEquals(1, Hud.getResult(5));
+    this.race.placeAt(checkpoints[0], 0.0F);
+    assertEquals(1, tracker.getLap());
+    this.race.placeAt(checkpoints[2], 0.0F);
+    this.race.placeAt(checkpoints[3], 0.0F);
+    this.race.placeAt(checkpoints[0], 0.0F);
+    assertEquals(2, tracker.getLap());
+    assertEquals(4, Hud.getResult(5));
+  }
+  
+  @Test
+  public void aWallHitPutsTheCarBackBlinking() throws Exception
+  {
+    this.race = new Race("");
+    this.race.toDriving();
+    Car.setPosition(new float[] { -20.0F, 0.0F, 100.0F, 0.0F });
+    this.race.frames(1);
+    assertEquals(0.0F, Car.getPosition()[0], 0.01F);
+    assertEquals(0.0F, Car.getPosition()[2], 0.01F);
+    assertEquals(2000, Emulator.getInt(this.race.scene, "overlayCountdown"));
+    this.race.frames(5);
+    assertTrue(Emulator.getInt(this.race.scene, "hintCountdown") < 0);
+    this.race.frames(4);
+    assertTrue(Emulator.getInt(this.race.scene, "hintCountdown") > 0);
+    assertFalse(Car.isTotalled());
+  }
+  
+  private void wreck()
+  {
+    this.race.placeAt(0, 0.0F);
+    this.race.game.keyPressed(-5);
+    this.race.frames(80);
+    this.race.game.keyReleased(-5);
+    float[] place = Car.getPosition();
+    Car.setPosition(new float[] { place[0] - 40.0F, 0.0F, place[2], place[3] });
+    this.race.frames(1);
+  }
+  
+  @Test
+  public void aFastHitWipesTheScreenAndThreeTotalTheCar() throws Exception
+  {
+    this.race = new Race("");
+    this.race.toDriving();
+    wreck();
+    assertTrue(this.race.has(256L));
+    assertEquals(0, Car.getSpeed());
+    this.race.frames(30);
+    assertTrue(this.race.has(512L));
+    this.race.frames(30);
+    assertFalse(this.race.has(768L));
+    wreck();
+    this.race.frames(60);
+    wreck();
+    this.race.frames(60);
+    assertTrue(this.race.has(64L));
+    assertEquals(0, ((Menu)Emulator.get(this.race.scene, "menuPanel")).getPage());
+  }
+  
+  @Test
+  public void inMode1TheTimeLimitEndsTheRaceOnItsOwnPage() throws Exception
+  {
+    this.race = new Race("gameMode: 1\n");
+    this.race.toDriving();
+    Emulator.set(this.race.scene, "elapsedTime", new Integer(TrackInfo.getTimeLimit(0)));
+    this.race.frames(2);
+    assertTrue(this.race.has(128L));
+    assertEquals(3, ((Menu)Emulator.get(this.race.scene, "menuPanel")).getPage());
+  }
+  
+  @Test
+  public void keyZeroTogglesTheCockpitCamera() throws Exception
+  {
+    this.race = new Race("");
+    this.race.toDriving();
+    this.race.press(48);
+    assertTrue(this.race.has(4096L));
+    assertEquals(1, Game.cameraMode);
+    this.race.press(48);
+    assertFalse(this.race.has(4096L));
+    assertEquals(0, Game.cameraMode);
+    this.race.game.keyPressed(53);
+    this.race.game.keyReleased(53);
+  }
+  
+  @Test
+  public void crossingTheFinishStartsTheReplayAfterTwoAndAHalfSecondsOrOnConfirm() throws Exception
+  {
+    this.race = new Race("");
+    this.race.toDriving();
+    this.race.driveToFinish();
+    assertTrue(this.race.has(32L));
+    this.race.frames(45);
+    assertFalse(this.race.has(1024L));
+    this.race.frames(10);
+    assertTrue(this.race.has(1024L));
+    assertFalse(this.race.has(48L));
+    
+    this.race.stop();
+    this.race = new Race("");
+    this.race.toDriving();
+    this.race.driveToFinish();
+    this.race.press(-5);
+    assertTrue(this.race.has(1024L));
+  }
+  
+  @Test
+  public void theReplayButtonsDriveThePlayback() throws Exception
+  {
+    this.race = new Race("");
+    this.race.toDriving();
+    this.race.driveToFinish();
+    this.race.press(-5);
+    ReplayData path = (ReplayData)Emulator.get(this.race.scene, "cameraPath");
+    this.race.frames(10);
+    assertEquals(550, Emulator.getInt(this.race.scene, "frameIndex"));
+    this.race.press(-5);
+    assertTrue(((Boolean)Emulator.get(this.race.scene, "playbackPaused")).booleanValue());
+    this.race.frames(5);
+    assertEquals(550, Emulator.getInt(this.race.scene, "frameIndex"));
+    this.race.press(-4);
+    this.race.game.keyPressed(-5);
+    this.race.frames(2);
+    this.race.game.keyReleased(-5);
+    assertEquals(950, Emulator.getInt(this.race.scene, "frameIndex"));
+    this.race.press(-3);
+    this.race.press(-3);
+    this.race.game.keyPressed(-5);
+    this.race.frames(2);
+    this.race.game.keyReleased(-5);
+    assertEquals(550, Emulator.getInt(this.race.scene, "frameIndex"));
+    this.race.press(-4);
+    this.race.press(-4);
+    this.race.press(-4);
+    this.race.press(-5);
+    assertEquals(path.getDuration(), Emulator.getInt(this.race.scene, "frameIndex"));
+    this.race.press(-4);
+    this.race.press(-5);
+    assertEquals(1, Emulator.getInt(this.race.scene, "playbackSpeed"));
+    this.race.press(-4);
+    this.race.press(-5);
+    assertEquals(0, Emulator.getInt(this.race.scene, "frameIndex"));
+    this.race.press(-4);
+    this.race.press(-4);
+    this.race.press(-5);
+    assertEquals(50, Emulator.getInt(this.race.scene, "frameIndex"));
+    this.race.game.keyPressed(35);
+    this.race.frames(4);
+    this.race.game.keyReleased(35);
+    assertEquals(50 + 4 * 12, Emulator.getInt(this.race.scene, "frameIndex"));
+    this.race.press(-7);
+    assertTrue(this.race.has(8192L));
+    assertFalse(this.race.has(1024L));
+  }
+  
+  @Test
+  public void hidingPausesAndQuittingFromThePauseMenuReturnsToTheStory() throws Exception
+  {
+    this.race = new Race("");
+    this.race.toDriving();
+    this.race.game.hideNotify();
+    assertTrue(this.race.has(2L));
+    Emulator.set(this.race.midlet, "track", new Integer(2));
+    this.race.press(-1);
+    this.race.press(-5);
+    this.race.press(-1);
+    this.race.press(-5);
+    assertFalse(this.race.game.isRunning());
+    assertEquals(6, Emulator.getInt(this.race.midlet.getCanvas(), "state"));
+    assertEquals(2, Emulator.getInt(this.race.midlet.getCanvas(), "trackIndex"));
+  }
+  
+  @Test
+  public void physicsRunsInFixedStepsAndCarriesTheRest() throws Exception
+  {
+    this.race = new Race("");
+    this.race.toDriving();
+    Emulator.set(this.race.scene, "tickRemainder", new Integer(30));
+    this.race.game.frame(180L);
+    assertEquals(10, Emulator.getInt(this.race.scene, "tickRemainder"));
+    this.race.game.frame(20L);
+    assertEquals(30, Emulator.getInt(this.race.scene, "tickRemainder"));
+  }
+  
+  @Test
+  public void theRecordingStampsEveryQuarterSecondAndEndsTwoAndAHalfSecondsOn() throws Exception
+  {
+    ReplayData data = new ReplayData(250L, 300000L);
+    float[] camera = new float[16];
+    this.race = new Race("");
+    data.start(camera);
+    data.record(camera, 100L, 10, 0, 0, Car.getWheelData(), 1, new java.util.Vector());
+    assertEquals(0L, data.getDuration());
+    data.record(camera, 260L, 20, 0, 0, Car.getWheelData(), 1, new java.util.Vector());
+    assertEquals(260L, data.getDuration());
+    data.finish(camera, 2760L, 30, 0, 0, Car.getWheelData(), 0, new java.util.Vector());
+    assertEquals(2760L, data.getDuration());
+    data.getCameraFrame(camera, 300, true);
+    assertEquals(20, data.getSpeed());
+    assertFalse(data.isAtEnd());
+    data.getCameraFrame(camera, 5000, true);
+    assertTrue(data.isAtEnd());
+    assertEquals(30, data.getSpeed());
+  }
+}
