@@ -20,10 +20,13 @@ public class Overlay
   }
   
   /**
-   * Moves the entry on; true once it is in.
+   * Moves the entry on, starting it when the overlay is out; true once it is in.
    */
   public final boolean updateIn(long frameTime)
   {
+    if (isClosed()) {
+      open();
+    }
     advance(frameTime);
     return isReady();
   }
