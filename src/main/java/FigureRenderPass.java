@@ -65,11 +65,6 @@ public class FigureRenderPass
     this.backdrop = backdrop;
   }
   
-  final Backdrop getBackdrop()
-  {
-    return this.backdrop;
-  }
-  
   /**
    * Projects a point of the view onto the screen, in place; true when it lands on the screen in
    * front of the camera.

@@ -207,11 +207,6 @@ public class Game
     }
   }
   
-  final int getTrack()
-  {
-    return this.track;
-  }
-  
   /**
    * Value index of the track's data; 0 is its lap count.
    */
@@ -264,11 +259,6 @@ public class Game
   public static void setRaceState(int state)
   {
     raceState = state;
-  }
-  
-  static int getRaceState()
-  {
-    return raceState;
   }
   
   /**

@@ -19,11 +19,6 @@ public class ActionTable
     this.data = data;
   }
   
-  public final int getNumActions()
-  {
-    return this.data.length >> 2;
-  }
-  
   public final int getNumFrames(int action)
   {
     int at = action << 2;

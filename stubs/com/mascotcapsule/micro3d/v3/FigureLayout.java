@@ -12,9 +12,4 @@ public class FigureLayout
   {
     this.trans = trans;
   }
-  
-  public final AffineTrans getAffineTrans()
-  {
-    return this.trans;
-  }
 }
