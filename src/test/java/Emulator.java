@@ -97,6 +97,22 @@ final class Emulator
   }
   
   /**
+   * Waits up to 5 s until the canvas takes keys again: its menu is open, no slide runs and the
+   * key pause is over.
+   */
+  static void ready(JukeBoxCanvas canvas) throws Exception
+  {
+    for (int i = 0; i < 250; i++)
+    {
+      MenuPanel menu = (MenuPanel)get(canvas, "menu");
+      if (((menu.isReady()) || (getInt(canvas, "state") == 1)) && (!((Boolean)get(canvas, "fadingIn")).booleanValue()) && (!((Boolean)get(canvas, "transitioning")).booleanValue()) && (((Number)get(canvas, "keyCooldown")).longValue() < 0L)) {
+        return;
+      }
+      Thread.sleep(20L);
+    }
+  }
+  
+  /**
    * Holds a key as long as a user would, then lets it go.
    */
   static void press(JukeBoxCanvas canvas, int key) throws Exception

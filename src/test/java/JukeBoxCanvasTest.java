@@ -38,22 +38,22 @@ public class JukeBoxCanvasTest
   {
     Emulator.press(this.canvas, RIGHT_SOFT);
     assertEquals(7, Emulator.await(this.canvas, "state", 7));
-    Thread.sleep(300L);
+    Emulator.ready(this.canvas);
     Emulator.press(this.canvas, FIRE);
     assertEquals(9, Emulator.await(this.canvas, "state", 9));
-    Thread.sleep(300L);
+    Emulator.ready(this.canvas);
     if (!controller) {
       Emulator.press(this.canvas, -2);
     }
     Emulator.press(this.canvas, FIRE);
     assertEquals(8, Emulator.await(this.canvas, "state", 8));
-    Thread.sleep(300L);
+    Emulator.ready(this.canvas);
     if (!controller) {
       Emulator.press(this.canvas, -2);
     }
     Emulator.press(this.canvas, FIRE);
     assertEquals(1, Emulator.await(this.canvas, "state", 1));
-    Thread.sleep(800L);
+    Emulator.ready(this.canvas);
   }
   
   @Test
@@ -72,7 +72,7 @@ public class JukeBoxCanvasTest
   {
     Emulator.press(this.canvas, RIGHT_SOFT);
     Emulator.await(this.canvas, "state", 7);
-    Thread.sleep(300L);
+    Emulator.ready(this.canvas);
     String english = StringTable.get(7);
     Emulator.press(this.canvas, -2);
     assertFalse(english.equals(StringTable.get(7)));
@@ -87,10 +87,10 @@ public class JukeBoxCanvasTest
   {
     Emulator.press(this.canvas, RIGHT_SOFT);
     Emulator.await(this.canvas, "state", 7);
-    Thread.sleep(300L);
+    Emulator.ready(this.canvas);
     Emulator.press(this.canvas, FIRE);
     Emulator.await(this.canvas, "state", 9);
-    Thread.sleep(300L);
+    Emulator.ready(this.canvas);
     Emulator.press(this.canvas, FIRE);
     assertEquals(8, Emulator.await(this.canvas, "state", 8));
     assertTrue(GlobalFlags.soundEnabled);
@@ -121,7 +121,7 @@ public class JukeBoxCanvasTest
     {
       Emulator.press(this.canvas, -4);
       assertEquals(expected[i], Emulator.getInt(this.canvas, "trackIndex"));
-      Thread.sleep(1500L);
+      Emulator.ready(this.canvas);
       assertEquals(expected[i], Emulator.getInt(this.canvas, "lastTrack"));
     }
     Emulator.press(this.canvas, -3);
@@ -134,16 +134,16 @@ public class JukeBoxCanvasTest
     toTrackSelection(false);
     Emulator.press(this.canvas, RIGHT_SOFT);
     assertEquals(2, Emulator.await(this.canvas, "state", 2));
-    Thread.sleep(300L);
+    Emulator.ready(this.canvas);
     Emulator.press(this.canvas, FIRE);
     assertEquals(1, Emulator.await(this.canvas, "state", 1));
     Emulator.press(this.canvas, RIGHT_SOFT);
     Emulator.await(this.canvas, "state", 2);
-    Thread.sleep(300L);
+    Emulator.ready(this.canvas);
     Emulator.press(this.canvas, -2);
     Emulator.press(this.canvas, FIRE);
     assertEquals(10, Emulator.await(this.canvas, "state", 10));
-    Thread.sleep(300L);
+    Emulator.ready(this.canvas);
     Emulator.press(this.canvas, FIRE);
     for (int i = 0; (i < 100) && (this.midlet.getCanvas() != null); i++) {
       Thread.sleep(20L);
@@ -157,14 +157,14 @@ public class JukeBoxCanvasTest
     toTrackSelection(false);
     Emulator.press(this.canvas, LEFT_SOFT);
     assertEquals(5, Emulator.await(this.canvas, "state", 5));
-    Thread.sleep(300L);
+    Emulator.ready(this.canvas);
     Emulator.press(this.canvas, FIRE);
     assertEquals(1, Emulator.await(this.canvas, "state", 1));
     assertFalse(((Boolean)Emulator.get(this.canvas, "pendingSelect")).booleanValue());
-    Thread.sleep(800L);
+    Emulator.ready(this.canvas);
     Emulator.press(this.canvas, LEFT_SOFT);
     Emulator.await(this.canvas, "state", 5);
-    Thread.sleep(300L);
+    Emulator.ready(this.canvas);
     Emulator.press(this.canvas, RIGHT_SOFT);
     assertEquals(1, Emulator.await(this.canvas, "state", 1));
   }
@@ -174,7 +174,7 @@ public class JukeBoxCanvasTest
   {
     toTrackSelection(false);
     Emulator.press(this.canvas, -4);
-    Thread.sleep(1500L);
+    Emulator.ready(this.canvas);
     Emulator.press(this.canvas, FIRE);
     assertEquals(11, Emulator.await(this.canvas, "state", 11));
     for (int i = 0; (i < 100) && (this.midlet.getCanvas() != null); i++) {
