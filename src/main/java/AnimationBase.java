@@ -29,9 +29,7 @@ public abstract class AnimationBase
   
   public final void setRotation(int x, int y, int z)
   {
-    this.rotation = rotationOf(x, 1, 2);
-    this.rotation.multiply(rotationOf(y, 2, 0));
-    this.rotation.multiply(rotationOf(z, 0, 1));
+    this.rotation = turn(x, y, z);
     updateLocal();
   }
   
@@ -50,9 +48,20 @@ public abstract class AnimationBase
   }
   
   /**
+   * Turns about x, then y, then z, in 4096ths of a turn.
+   */
+  static Transform turn(int x, int y, int z)
+  {
+    Transform turn = rotationOf(x, 1, 2);
+    turn.multiply(rotationOf(y, 2, 0));
+    turn.multiply(rotationOf(z, 0, 1));
+    return turn;
+  }
+  
+  /**
    * A turn by angle in the plane of axes i and j, from i towards j.
    */
-  static Transform rotationOf(int angle, int i, int j)
+  private static Transform rotationOf(int angle, int i, int j)
   {
     Transform turn = new Transform();
     double radians = angle * Math.PI / 2048.0D;

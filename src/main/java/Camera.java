@@ -15,9 +15,7 @@ public final class Camera
   
   public final void setRotation(int x, int y, int z)
   {
-    this.rotation = AnimationBase.rotationOf(x, 1, 2);
-    this.rotation.multiply(AnimationBase.rotationOf(y, 2, 0));
-    this.rotation.multiply(AnimationBase.rotationOf(z, 0, 1));
+    this.rotation = AnimationBase.turn(x, y, z);
   }
   
   public final void setAutoUpdate(boolean autoUpdate)

@@ -195,7 +195,7 @@ public class Game
     int bit = keyBit(keyCode);
     if ((this.running) && (bit != 0))
     {
-      this.scene.keyState &= (bit ^ 0xFFFFFFFF);
+      this.scene.keyState &= ~bit;
       this.scene.keyReleased(bit);
     }
   }

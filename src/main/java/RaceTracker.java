@@ -37,12 +37,6 @@ public final class RaceTracker
     this.distance = 0.0F;
   }
   
-  private float checkpointDistance(int index)
-  {
-    int waypoint = this.checkpoints[index];
-    return Track.locate(this.waypoints[waypoint << 1], this.waypoints[(waypoint << 1) + 1], new float[3])[0];
-  }
-  
   /**
    * Takes the car's place; a checkpoint counts when the car is past it and within a quarter of the
    * course of it, so that crossing it backwards or cutting across does not.
@@ -55,7 +49,7 @@ public final class RaceTracker
     Track.locate(x, z, this.place);
     this.distance = this.place[0];
     float length = Track.getLength();
-    float target = this.nextCheckpoint == 0 ? length : checkpointDistance(this.nextCheckpoint);
+    float target = this.nextCheckpoint == 0 ? length : Track.getDistance(this.checkpoints[this.nextCheckpoint]);
     float ahead = this.place[0] - target;
     if (this.nextCheckpoint == 0) {
       ahead = this.place[0] < length / 4.0F ? this.place[0] : -1.0F;

@@ -106,6 +106,14 @@ public final class Track
     return getValues("width")[0] / 2.0F;
   }
   
+  /**
+   * How far along the course a waypoint lies.
+   */
+  static float getDistance(int waypoint)
+  {
+    return distances[waypoint];
+  }
+  
   static float getLength()
   {
     return distances[distances.length - 1];
