@@ -5,7 +5,8 @@ import javax.microedition.lcdui.Displayable;
 /**
  * The controller UI's host: shows CommandFactory's screens for the MIDlet's Game and keeps their
  * state. The paired controllers are named by the JAD property controllers (comma-separated), as
- * the host has no Bluetooth.
+ * the host has no Bluetooth. Whether the controller is used is Game.controlToggle, the race's
+ * Controls option.
  */
 public final class ControllerUi
   implements ProfileStore
@@ -13,7 +14,6 @@ public final class ControllerUi
   private JukeBoxMIDlet midlet;
   private Game game;
   private Displayable back;
-  private boolean enabled = true;
   private Hashtable chosen = new Hashtable();
   private Vector profiles;
   
@@ -39,12 +39,12 @@ public final class ControllerUi
   
   public final boolean isEnabled()
   {
-    return this.enabled;
+    return Game.controlToggle;
   }
   
   public final void setEnabled(boolean enabled)
   {
-    this.enabled = enabled;
+    Game.controlToggle = enabled;
   }
   
   public final Profile getProfile(int id)

@@ -24,6 +24,7 @@ public class Game
   public static TextureHandle trailTexture;
   public static boolean effectsEnabled = true;
   public static byte cameraMode;
+  // A game controller (true) or the keypad; the controller UI's enabled switch too.
   public static boolean controlToggle;
   public static boolean lightsToggle;
   public static boolean musicToggle = true;

@@ -1,8 +1,8 @@
 /**
  * The race's facts as an overlay. Kind 0 is the intro (laps, and the time limit in mode 1), 4 and
- * 6 the results of modes 2 and 0/1, 7 the slot's record. ready: the race is loaded; closing: the
- * intro may be closed; resetPending: the facts are taken again when next drawn. An inactive panel
- * shows no facts.
+ * 6 the results of modes 2 and 0/1, 7 the slot's record (titled Record). ready: the race is
+ * loaded; closing: the intro may be closed; resetPending: the facts are taken again when next
+ * drawn. An inactive panel shows no facts.
  */
 public final class InfoPanel
   extends Overlay
@@ -16,7 +16,7 @@ public final class InfoPanel
   
   public InfoPanel(String text, int kind, boolean modal)
   {
-    super(null, Texts.get(kind == 0 ? 107 : 116));
+    super(null, Texts.get(kind == 0 ? 107 : kind == 7 ? 154 : 116));
     this.text = text;
     this.kind = kind;
     this.modal = modal;

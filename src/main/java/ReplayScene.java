@@ -167,7 +167,7 @@ public final class ReplayScene extends Scene
         }
 
         InfoPanel infoPanel = new InfoPanel("", i, false);
-        infoPanel.setConfirmKey(new SoftKey(44, null, true));
+        infoPanel.setConfirmKey(new SoftKey(44, new QuitAction(this), true));
         page.add(infoPanel);
         menuPanel.addPage(page);
 
@@ -364,6 +364,7 @@ public final class ReplayScene extends Scene
           page = new MenuPage();
           infoPanel = new InfoPanel("", 4, false);
           infoPanel.setConfirmKey(new SoftKey(44, null, true));
+          infoPanel.setBackKey(new SoftKey(45, new QuitAction(this), false));
           page.add(backgroundPattern);
           page.add(infoPanel);
           replayMenu.addPage(page);
@@ -430,6 +431,7 @@ public final class ReplayScene extends Scene
           page = new MenuPage();
           infoPanel = new InfoPanel("", 6, false);
           infoPanel.setConfirmKey(new SoftKey(44, null, true));
+          infoPanel.setBackKey(new SoftKey(45, new QuitAction(this), false));
           page.add(backgroundPattern);
           page.add(infoPanel);
           replayMenu.addPage(page);

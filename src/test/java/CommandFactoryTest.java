@@ -118,17 +118,15 @@ public class CommandFactoryTest
   }
   
   @Test
-  public void theEnabledSwitchFlipsTheHostsFlag() throws Exception
+  public void theEnabledSwitchIsTheRacesControlsOption() throws Exception
   {
     open("");
+    boolean enabled = Game.controlToggle;
     choose(1);
+    assertEquals(Strings.getInstance().get(10) + ": " + Strings.getInstance().get(enabled ? 17 : 18), ((List)screen()).getString(0));
     choose(0);
-    assertFalse(this.midlet.controllerUi.isEnabled());
-    assertEquals(Strings.getInstance().get(22), title());
-    command(Command.OK);
-    choose(0);
-    assertTrue(this.midlet.controllerUi.isEnabled());
-    assertEquals(Strings.getInstance().get(21), title());
+    assertEquals(!enabled, Game.controlToggle);
+    assertEquals(Strings.getInstance().get(enabled ? 22 : 21), title());
   }
   
   @Test

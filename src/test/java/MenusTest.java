@@ -87,12 +87,13 @@ public class MenusTest
     this.race.press(DOWN);
     this.race.press(FIRE);
     assertEquals(2, menu("playbackMenu").getPage());
-    boolean control = Game.controlToggle;
+    boolean control = this.race.midlet.controllerUi.isEnabled();
     this.race.press(DOWN);
     MenuPanel options = menu("playbackMenu").getMenuPage(2).getPanel();
+    assertEquals(control, ((ToggleItem)options.getSelectedItem()).state);
     assertEquals(27, options.confirmKey.getTextId(options));
     this.race.press(FIRE);
-    assertEquals(!control, Game.controlToggle);
+    assertEquals(!control, this.race.midlet.controllerUi.isEnabled());
     this.race.press(UP);
     assertEquals(44, options.confirmKey.getTextId(options));
     this.race.press(FIRE);
@@ -112,8 +113,14 @@ public class MenusTest
     assertEquals(4, menu("playbackMenu").getPage());
   }
   
+  private void assertBackInTheJukebox() throws Exception
+  {
+    assertFalse(this.race.game.isRunning());
+    assertEquals(6, Emulator.getInt(this.race.midlet.getCanvas(), "state"));
+  }
+  
   @Test
-  public void theTotalledMenuReplaysOrQuitsAfterAConfirmationThatCanBeDeclined() throws Exception
+  public void theTotalledMenuQuitsToTheJukeboxAfterAConfirmationThatCanBeDeclined() throws Exception
   {
     this.race = new Race("");
     this.race.toDriving();
@@ -124,12 +131,17 @@ public class MenusTest
     assertEquals(1, menu("menuPanel").getPage());
     this.race.press(FIRE);
     assertEquals(0, menu("menuPanel").getPage());
-    this.race.press(UP);
     this.race.press(FIRE);
-    assertTrue(this.race.has(1024L));
-    assertFalse(this.race.has(64L));
-    
-    this.race.stop();
+    this.race.press(DOWN);
+    this.race.press(FIRE);
+    assertEquals(2, menu("menuPanel").getPage());
+    this.race.press(FIRE);
+    assertBackInTheJukebox();
+  }
+  
+  @Test
+  public void theTimeOverMenuReplaysAndItsQuitQuestionCanBeDeclined() throws Exception
+  {
     this.race = new Race("gameMode: 1\n");
     this.race.toDriving();
     this.race.scene.updateFlags(128L, 0L);
@@ -138,6 +150,10 @@ public class MenusTest
     this.race.press(FIRE);
     this.race.press(RIGHT_SOFT);
     assertEquals(3, menu("menuPanel").getPage());
+    this.race.press(UP);
+    this.race.press(FIRE);
+    assertTrue(this.race.has(1024L));
+    assertFalse(this.race.has(128L));
   }
   
   private void toResults()
@@ -148,6 +164,39 @@ public class MenusTest
     this.race.frames(20);
     this.race.press(RIGHT_SOFT);
     this.race.frames(5);
+  }
+  
+  @Test
+  public void theBackKeyOnTheFirstResultsPageReturnsToTheJukebox() throws Exception
+  {
+    String[] modes = { "0", "2" };
+    for (int i = 0; i < modes.length; i++)
+    {
+      this.race = new Race("gameMode: " + modes[i] + "\n");
+      toResults();
+      assertTrue(this.race.has(8192L));
+      assertEquals(0, menu("replayMenu").getPage());
+      this.race.press(RIGHT_SOFT);
+      assertBackInTheJukebox();
+      this.race.stop();
+    }
+    this.race = null;
+  }
+  
+  @Test
+  public void afterAWreckTheResultsOfMode0NameTheGoalAndClaimNoFinish() throws Exception
+  {
+    this.race = new Race("");
+    this.race.toDriving();
+    this.race.scene.updateFlags(64L, 0L);
+    this.race.frames(40);
+    this.race.press(FIRE);
+    this.race.press(RIGHT_SOFT);
+    this.race.press(FIRE);
+    assertEquals(1, menu("replayMenu").getPage());
+    MenuPanel goal = menu("replayMenu").getMenuPage(1).getPanel();
+    assertEquals("Goal of the race", goal.titleLines[0]);
+    assertEquals("Finish in first place.", ((MenuItem)goal.items.elementAt(0)).getText());
   }
   
   @Test
