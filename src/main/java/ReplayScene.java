@@ -568,7 +568,7 @@ public final class ReplayScene extends Scene
    * together make 0xC2. The totalled/time-over menu wins over the trial menu, which wins over the
    * pause menu.
    */
-  public void keyPressed(int i) { if (0L != (getFlags() & 0xC2))
+  public void keyPressed(int i) { long pausedBefore = getFlags() & 2L; if (0L != (getFlags() & 0xC2))
     {
       Menu menu = playbackMenu;
 
@@ -658,11 +658,11 @@ public final class ReplayScene extends Scene
       }
     }
     // While counting down or driving, the back key pauses (flag 2) only if none of finished,
-    // totalled or timed out (0xE0 = 32|64|128) is set and the game is not already paused. Key 1
-    // toggles the cockpit flag 4096.
+    // totalled or timed out (0xE0 = 32|64|128) is set and the game was not paused before this key
+    // (the pause menu's back key continues). Key 1 toggles the cockpit flag 4096.
     if ((0L != (getFlags() & 16L)) || (0L != (getFlags() & 8L))) {
       if ((0L == (getFlags() & 0xE0)) && (i == 262144) && 
-        (0L == (getFlags() & 2L))) {
+        (0L == pausedBefore)) {
         updateFlags(2L, 0L);
       }
 

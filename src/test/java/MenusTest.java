@@ -49,6 +49,9 @@ public class MenusTest
     assertEquals(0, menu("playbackMenu").getPage());
     this.race.press(FIRE);
     assertFalse(this.race.has(2L));
+    pause();
+    this.race.press(RIGHT_SOFT);
+    assertFalse(this.race.has(2L));
     
     pause();
     this.race.press(DOWN);
