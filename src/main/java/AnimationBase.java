@@ -65,8 +65,8 @@ public abstract class AnimationBase
   {
     Transform turn = new Transform();
     double radians = angle * Math.PI / 2048.0D;
-    int cos = (int)Math.round(Math.cos(radians) * 4096.0D);
-    int sin = (int)Math.round(Math.sin(radians) * 4096.0D);
+    int cos = (int)Math.floor(Math.cos(radians) * 4096.0D + 0.5D);
+    int sin = (int)Math.floor(Math.sin(radians) * 4096.0D + 0.5D);
     turn.m[i * 5] = cos;
     turn.m[j * 5] = cos;
     turn.m[i * 4 + j] = -sin;

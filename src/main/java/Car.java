@@ -145,19 +145,48 @@ public final class Car
   }
   
   /**
-   * The camera's axes (right, up, back) column by column, then its place: behind and above the car,
-   * or in the cockpit in camera mode 1.
+   * The camera's axes (right, up, back) column by column, then its place, for the camera mode.
    */
   public static float[] getCameraMatrix(float[] out)
   {
-    float sin = (float)Math.sin(heading);
-    float cos = (float)Math.cos(heading);
-    float behind = cameraMode == 1 ? 0.0F : 12.0F;
-    out[0] = -cos;out[1] = 0.0F;out[2] = sin;
+    return getCameraMatrix(out, new float[] { x, z, heading });
+  }
+  
+  /**
+   * The camera of the camera mode for the car at a state (x, z, heading): behind and above the car
+   * (0), in the cockpit (1), high behind it (5), beside it (6) or ahead of it looking back (7).
+   */
+  static float[] getCameraMatrix(float[] out, float[] state)
+  {
+    float sin = (float)Math.sin(state[2]);
+    float cos = (float)Math.cos(state[2]);
+    float ahead = cameraMode == 1 ? 0.0F : cameraMode == 5 ? -25.0F : cameraMode == 6 ? 0.0F : cameraMode == 7 ? 15.0F : -12.0F;
+    float side = cameraMode == 6 ? 10.0F : 0.0F;
+    float height = cameraMode == 1 ? 1.2F : cameraMode == 5 ? 12.0F : cameraMode == 0 ? 4.0F : 3.0F;
+    return lookAt(out, state[0] + sin * ahead + cos * side, y + height, state[1] + cos * ahead - sin * side, state[0] + sin, state[1] + cos);
+  }
+  
+  /**
+   * A level camera at a place, facing the point (x, z). Its right is the car's right: +x for a
+   * car heading along +z, where steering right takes it.
+   */
+  static float[] lookAt(float[] out, float eyeX, float eyeY, float eyeZ, float x, float z)
+  {
+    float backX = eyeX - x;
+    float backZ = eyeZ - z;
+    float length = (float)Math.sqrt(backX * backX + backZ * backZ);
+    backX /= length;
+    backZ /= length;
+    out[0] = -backZ;out[1] = 0.0F;out[2] = backX;
     out[3] = 0.0F;out[4] = 1.0F;out[5] = 0.0F;
-    out[6] = -sin;out[7] = 0.0F;out[8] = -cos;
-    out[9] = x - sin * behind;out[10] = y + (cameraMode == 1 ? 1.2F : 4.0F);out[11] = z - cos * behind;
+    out[6] = backX;out[7] = 0.0F;out[8] = backZ;
+    out[9] = eyeX;out[10] = eyeY;out[11] = eyeZ;
     return out;
+  }
+  
+  static byte getCameraMode()
+  {
+    return cameraMode;
   }
   
   public static void setCameraMode(byte mode)
@@ -212,12 +241,13 @@ public final class Car
   }
   
   /**
-   * The recording drives the car from now on.
+   * The recording drives the car from now on, seen first by the TV camera (mode 0 in the replay).
    */
   public static void startReplay()
   {
     speed = 0.0F;
     steering = 0;
+    cameraMode = 0;
   }
   
   public Car(FigureAnimation model)

@@ -122,7 +122,7 @@ public final class RaceTracker
     int next = (waypoint + 1) % (this.waypoints.length >> 1);
     float x = this.waypoints[waypoint << 1];
     float z = this.waypoints[(waypoint << 1) + 1];
-    float heading = (float)Math.atan2(this.waypoints[next << 1] - x, this.waypoints[(next << 1) + 1] - z);
+    float heading = (float)MathUtil.atan2(this.waypoints[next << 1] - x, this.waypoints[(next << 1) + 1] - z);
     Car.setPosition(new float[] { x, 0.0F, z, heading });
     this.car.stop();
     this.car.resetInput();

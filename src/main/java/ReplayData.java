@@ -2,17 +2,18 @@ import java.util.Vector;
 
 /**
  * The recording of a drive: a frame every interval milliseconds of race time, up to maxDuration,
- * each with the camera, the car's speed, engine, progress, wheels (x, z, heading, skid) and
- * steering, and how many skid marks there were. Reading it places a cursor at a time.
+ * each with the car's speed, engine, progress, wheels (x, z, heading, skid) and steering, and how
+ * many skid marks there were. The driving camera handed in is not kept: the replay builds its
+ * cameras from the car's place. Reading it places a cursor at a time.
  */
 public final class ReplayData
 {
   private long interval;
   private int capacity;
-  private float[][] cameras;
   private long[] stamps;
   private int[][] values;
   private float[][] wheels;
+  private float[] state = new float[5];
   private Vector marks = new Vector();
   private int count;
   private int cursor;
@@ -22,7 +23,6 @@ public final class ReplayData
   {
     this.interval = interval;
     this.capacity = (int)(maxDuration / interval) + 2;
-    this.cameras = new float[this.capacity][];
     this.stamps = new long[this.capacity];
     this.values = new int[this.capacity][];
     this.wheels = new float[this.capacity][];
@@ -61,9 +61,6 @@ public final class ReplayData
   
   private void add(float[] camera, long stamp, int speed, int rpm, int progress, float[] wheel, int steering, Vector drawn)
   {
-    float[] copy = new float[12];
-    System.arraycopy(camera, 0, copy, 0, 12);
-    this.cameras[this.count] = copy;
     this.stamps[this.count] = stamp;
     // Marks are kept from the first frame on; a frame remembers how many there were.
     for (int i = this.marks.size(); i < drawn.size(); i++) {
@@ -91,7 +88,9 @@ public final class ReplayData
   }
   
   /**
-   * The camera at a time, between the two frames around it; the cursor moves there.
+   * The chosen camera at a time, built from the car's place between the two frames around it; the
+   * cursor and the car's state move there. The TV camera (mode 0) stands beside the course at the
+   * waypoint the car drives to, or, played backwards, the one it came from, and looks at the car.
    */
   public final float[] getCameraFrame(float[] out, int at, boolean forward)
   {
@@ -105,10 +104,24 @@ public final class ReplayData
     int next = Math.min(this.cursor + 1, this.count - 1);
     long span = this.stamps[next] - this.stamps[this.cursor];
     float share = span == 0L ? 0.0F : (float)(this.time - this.stamps[this.cursor]) / span;
-    for (int i = 0; i < 12; i++) {
-      out[i] = this.cameras[this.cursor][i] + (this.cameras[next][i] - this.cameras[this.cursor][i]) * share;
+    float[] from = this.wheels[this.cursor];
+    float[] to = this.wheels[next];
+    for (int i = 0; i < 3; i++) {
+      this.state[i] = from[i] + (to[i] - from[i]) * share;
     }
-    return out;
+    this.state[3] = from[3];
+    this.state[4] = this.time;
+    if (Car.getCameraMode() != 0) {
+      return Car.getCameraMatrix(out, this.state);
+    }
+    float[] points = Track.getWaypoints();
+    int count = points.length >> 1;
+    int stand = ((int)Track.locate(this.state[0], this.state[1], new float[3])[2] + (forward ? 1 : 0)) % count;
+    int after = (stand + 1) % count;
+    float dx = points[after << 1] - points[stand << 1];
+    float dz = points[(after << 1) + 1] - points[(stand << 1) + 1];
+    float aside = 2.0F * Track.getHalfWidth() / (float)Math.sqrt(dx * dx + dz * dz);
+    return Car.lookAt(out, points[stand << 1] - dz * aside, 6.0F, points[(stand << 1) + 1] + dx * aside, this.state[0], this.state[1]);
   }
   
   public final int getSpeed()
@@ -121,14 +134,17 @@ public final class ReplayData
     return this.values[this.cursor][3];
   }
   
+  /**
+   * The car at the time of the last camera frame: x, z, heading, skid, and that time.
+   */
   public final float[] getCarState()
   {
-    return this.wheels[this.cursor];
+    return this.state;
   }
   
   public final float[] getWheelData()
   {
-    return this.wheels[this.cursor];
+    return this.state;
   }
   
   /**
@@ -145,7 +161,6 @@ public final class ReplayData
   
   public final void dispose()
   {
-    this.cameras = null;
     this.values = null;
     this.wheels = null;
     this.marks = null;

@@ -1,3 +1,4 @@
+import com.mascotcapsule.micro3d.v3.Texture;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -260,6 +261,7 @@ public final class ReplayScene extends Scene
         // Buttons sit one and a half soft-key bar heights above the bottom.
         buttonsOffsetY = SoftKeys.getHeight() + (SoftKeys.getHeight() >> 1);
         selectedButton = 2;
+        Game.trailTexture = new MascotTexture(new Texture(Resources.load("/models/trail.bmp"), false));
         replayRecorder = new SkidMarks(Game.trailTexture, 0, sceneRenderer);
         barWidth = Game.screenWidth / 10.0F;
         barScale = (barWidth / 1000.0F);
@@ -722,8 +724,11 @@ public final class ReplayScene extends Scene
           if (playbackSpeed == 5)
             playbackSpeed = 0;
           // playbackSpeed cycles 0 to 4 and picks the camera: 1, 2, 3 and 4 set modes 1, 5, 6 and
-          // 7. Value 0 makes no setCameraMode call, so the previous mode stays.
+          // 7, and 0, the TV camera, sets mode 0.
           switch (playbackSpeed) {
+          case 0:
+            Car.setCameraMode((byte) 0);
+            break;
           case 1:
             Car.setCameraMode((byte) 1);
             break;

@@ -36,5 +36,15 @@ public final class Trail
     return this.segments[(this.next - this.count + i + this.segments.length) % this.segments.length];
   }
   
-  public final void render(RenderContext context, Graphics3D graphics, Effect3D effect) {}
+  /**
+   * Hands the kept segments, oldest first, to the renderer as white lines.
+   */
+  public final void render(RenderContext context, Graphics3D graphics, Effect3D effect)
+  {
+    int[] points = new int[this.count * 6];
+    for (int i = 0; i < this.count; i++) {
+      System.arraycopy(getSegment(i), 0, points, i * 6, 6);
+    }
+    graphics.renderPrimitives(null, 0, 0, context.layout, effect, Graphics3D.PRIMITVE_LINES | Graphics3D.PDATA_COLOR_PER_COMMAND, this.count, points, null, null, new int[] { 0xFFFFFF });
+  }
 }
