@@ -136,9 +136,7 @@ public class CommandFactoryTest
     command(Command.HELP);
     assertEquals(Strings.getInstance().get(15), title());
     command(Command.OK);
-    assertEquals(Strings.getInstance().get(0), title());
-    choose(1);
-    assertEquals(Strings.getInstance().get(0), title());
+    assertTrue(Emulator.get(screen(), "listener") instanceof MainMenuScreen);
   }
   
   @Test

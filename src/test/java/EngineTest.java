@@ -67,45 +67,38 @@ public class EngineTest
   }
   
   @Test
-  public void applyQueuesOnlyWhatTheCullTestPassesWithViewTimesLocal() throws Exception
+  public void applyQueuesWhatTheCullTestKeepsInsideOrPartlyWithViewTimesLocal() throws Exception
   {
     FigureRenderPass pass = new FigureRenderPass();
     pass.viewTransform.set(4096, 0, 0, 10, 0, 4096, 0, 20, 0, 0, 4096, 30);
     FigureAnimation figure = new FigureAnimation("/models/world", 0);
     figure.setPosition(1, 2, 3);
-    figure.bounds = new int[] { 0, 0, -1000, 10 };
-    figure.apply(pass, pass.queue);
-    assertEquals(0, pass.queue.size());
-    figure.refresh(pass, pass.queue);
-    assertEquals(1, pass.queue.size());
-    figure.bounds = new int[] { 0, 0, 1000, 10 };
-    figure.apply(pass, pass.queue);
-    assertEquals(2, pass.queue.size());
+    // Behind, beside the view, partly inside it, without bounds, inside it.
+    int[][] bounds = { { 0, 0, -1000, 10 }, { 1200, 0, 1000, 10 }, { 1020, 0, 1000, 10 }, null, { 0, 0, 1000, 10 } };
+    int[] queued = { 0, 0, 1, 2, 3 };
+    for (int i = 0; i < bounds.length; i++)
+    {
+      figure.bounds = bounds[i];
+      figure.apply(pass, pass.queue);
+      assertEquals(queued[i], pass.queue.size());
+    }
     assertEquals(11, figure.worldTransform.m[3]);
     assertEquals(22, figure.worldTransform.m[7]);
     assertEquals(33, figure.worldTransform.m[11]);
+    figure.bounds = bounds[0];
+    figure.refresh(pass, pass.queue);
+    assertEquals(4, pass.queue.size());
     figure.visible = false;
     figure.refresh(pass, pass.queue);
-    assertEquals(2, pass.queue.size());
+    assertEquals(4, pass.queue.size());
     
     int drawn = Renderer3D.graphics3d.getRenderedCount();
     figure.update(0L);
     figure.update(250L);
     pass.flush(250L);
     assertEquals(0, pass.queue.size());
-    assertEquals(drawn + 2, Renderer3D.graphics3d.getRenderedCount());
+    assertEquals(drawn + 4, Renderer3D.graphics3d.getRenderedCount());
     assertEquals(5 << 16, ((com.mascotcapsule.micro3d.v3.Figure)Emulator.get(figure, "figure")).getFrame());
-  }
-  
-  @Test
-  public void theCullTestTellsInsidePartlyAndOutside()
-  {
-    RenderState state = new RenderState();
-    assertEquals(2, state.cullTest(new int[] { 0, 0, 100, 10 }));
-    assertEquals(1, state.cullTest(new int[] { 95, 0, 100, 10 }));
-    assertEquals(0, state.cullTest(new int[] { 200, 0, 100, 10 }));
-    assertEquals(0, state.cullTest(new int[] { 0, 0, -100, 10 }));
-    assertEquals(1, state.cullTest(null));
   }
   
   @Test
@@ -170,14 +163,10 @@ public class EngineTest
     assertEquals(10.0F * 10.0F / (float)Math.sqrt(101.0D), body.velocities[0].x, 0.01F);
     assertEquals(10.0F / (float)Math.sqrt(101.0D), body.velocities[0].y, 0.01F);
     assertEquals(0.0F, body.velocities[0].z, 0.001F);
-    assertEquals(1, follower.trail.getCount());
     
     body.targets = new Target[] { far };
     follower.update(10L);
     assertEquals(10.0F * 10.0F / (float)Math.sqrt(101.0D), body.velocities[0].x, 0.01F);
-    assertEquals(2, follower.trail.getCount());
-    int[] segment = follower.trail.getSegment(1);
-    assertEquals((int)body.positions[0].x - (int)body.velocities[0].x, segment[3]);
   }
   
   @Test
@@ -187,14 +176,20 @@ public class EngineTest
     body.speed = 1.0F;
     body.velocities[0].z = 1.0F;
     body.targets = new Target[] { target(500.0F, 0.0F, 0.0F) };
-    CameraFollower follower = new CameraFollower(body, new MeshObject(null), 4, true);
-    follower.update(300L);
-    assertEquals(0.0F, body.velocities[0].x, 0.001F);
-    follower.update(300L);
-    follower.update(300L);
-    follower.update(300L);
+    CameraFollower follower = new CameraFollower(body, new MeshObject(null), 2, true);
+    int[] z = new int[4];
+    for (int i = 0; i < 4; i++)
+    {
+      follower.update(300L);
+      assertEquals(0.0F, body.velocities[0].x, 0.001F);
+      z[i] = (int)body.positions[0].z;
+    }
     assertFalse(body.active);
-    assertEquals(3, follower.trail.getCount());
+    // Three segments were laid and the ring of two keeps the last ones, oldest first.
     follower.render(new RenderContext(), Renderer3D.graphics3d, null);
+    assertEquals(2, Emulator.getInt(Renderer3D.graphics3d, "primitives"));
+    int[] handed = (int[])Emulator.get(Renderer3D.graphics3d, "vertices");
+    assertEquals(z[1], handed[2]);
+    assertEquals(z[2], handed[8]);
   }
 }

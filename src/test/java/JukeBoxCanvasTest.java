@@ -2,13 +2,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 
 /**
  * The jukebox as a user meets it: the started MIDlet's canvas, driven by its own render loop.
@@ -24,7 +30,7 @@ public class JukeBoxCanvasTest
   @Before
   public void start() throws Exception
   {
-    this.midlet = Emulator.start("controllers: Pad One\n");
+    this.midlet = Emulator.start("controllers: Pad One\nwap1: http://localhost/track1\n");
     this.canvas = this.midlet.getCanvas();
   }
   
@@ -57,12 +63,13 @@ public class JukeBoxCanvasTest
   }
   
   @Test
-  public void splashesRunOnTheirOwnAndTheRightSoftKeySkipsThem() throws Exception
+  public void splashesEndOnTheirOwnAfterSevenSeconds() throws Exception
   {
     assertEquals(0, Emulator.await(this.canvas, "state", 0));
     Thread.sleep(1000L);
     assertEquals(0, Emulator.getInt(this.canvas, "state"));
-    Emulator.press(this.canvas, RIGHT_SOFT);
+    // The skip (toTrackSelection) is tried by every other test; here the last second runs out.
+    Emulator.set(this.canvas, "stateTimer", new Long(6000L));
     assertEquals(7, Emulator.await(this.canvas, "state", 7));
     assertEquals(2, StringTable.languageCount);
   }
@@ -154,13 +161,28 @@ public class JukeBoxCanvasTest
   @Test
   public void theTrackMenuOpensTheLinkAndTheRightSoftKeyReturns() throws Exception
   {
+    final MicroEmulator host = MIDletBridge.getMicroEmulator();
+    final String[] asked = new String[1];
+    MIDletBridge.setMicroEmulator((MicroEmulator)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { MicroEmulator.class }, new InvocationHandler()
+    {
+      public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+      {
+        if (method.getName().equals("platformRequest"))
+        {
+          asked[0] = (String)args[0];
+          return Boolean.FALSE;
+        }
+        return method.invoke(host, args);
+      }
+    }));
     toTrackSelection(false);
     Emulator.press(this.canvas, LEFT_SOFT);
     assertEquals(5, Emulator.await(this.canvas, "state", 5));
     Emulator.ready(this.canvas);
     Emulator.press(this.canvas, FIRE);
     assertEquals(1, Emulator.await(this.canvas, "state", 1));
-    assertFalse(((Boolean)Emulator.get(this.canvas, "pendingSelect")).booleanValue());
+    MIDletBridge.setMicroEmulator(host);
+    assertEquals("http://localhost/track1", asked[0]);
     Emulator.ready(this.canvas);
     Emulator.press(this.canvas, LEFT_SOFT);
     Emulator.await(this.canvas, "state", 5);
@@ -170,7 +192,7 @@ public class JukeBoxCanvasTest
   }
   
   @Test
-  public void fireOnATrackLoadsAndStartsTheGame() throws Exception
+  public void fireOnATrackLoadsTheRaceAndShowsTheIntro() throws Exception
   {
     toTrackSelection(false);
     Emulator.press(this.canvas, -4);
@@ -181,12 +203,16 @@ public class JukeBoxCanvasTest
       Thread.sleep(20L);
     }
     assertNull(this.midlet.getCanvas());
-    assertTrue(this.midlet.getGame().isRunning());
-    for (int i = 0; (i < 250) && (!this.midlet.getGame().scene.isActive()); i++) {
+    Game game = this.midlet.getGame();
+    assertTrue(game.isRunning());
+    for (int i = 0; (i < 250) && ((game.scene.getFlags() & 5L) != 5L); i++) {
       Thread.sleep(20L);
     }
+    assertEquals(5L, game.scene.getFlags() & 5L);
+    assertTrue(Overlay.current instanceof InfoPanel);
+    assertSame(game, Display.getDisplay(this.midlet).getCurrent());
     assertNull(Emulator.get(this.canvas, "menu"));
-    assertEquals(1, Emulator.getInt(Emulator.get(this.midlet, "game"), "track"));
+    assertEquals(1, Emulator.getInt(game, "track"));
   }
   
   @Test

@@ -240,10 +240,8 @@ public class MenusTest
   @Test
   public void resultsOfMode2SubmitTheRecordAndEndOnTheRightPage() throws Exception
   {
-    this.race = new Race("gameMode: 2\n");
     Game.records[0] = new ScoreRecord(null);
     Game.records[0].playCount = 8;
-    this.race.stop();
     this.race = new Race("gameMode: 2\n");
     toResults();
     Menu results = menu("replayMenu");

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Display;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+import java.lang.reflect.Field;
+import javax.microedition.media.Manager;
+import org.microemu.midp.media.audio.PCTone;
 import org.junit.After;
 import org.junit.Test;
 
@@ -21,21 +24,6 @@ public class RaceTest
     if (this.race != null) {
       this.race.stop();
     }
-  }
-  
-  @Test
-  public void fireOnATrackLoadsTheRaceAndShowsTheIntro() throws Exception
-  {
-    JukeBoxMIDlet midlet = Emulator.start("");
-    midlet.startGame(3);
-    Game game = midlet.getGame();
-    for (int i = 0; (i < 250) && ((game.scene.getFlags() & 5L) != 5L); i++) {
-      Thread.sleep(20L);
-    }
-    assertEquals(5L, game.scene.getFlags() & 5L);
-    assertTrue(Overlay.current instanceof InfoPanel);
-    assertSame(game, Display.getDisplay(midlet).getCurrent());
-    midlet.destroyApp(true);
   }
   
   @Test
@@ -150,8 +138,51 @@ public class RaceTest
     this.race.press(48);
     assertFalse(this.race.has(4096L));
     assertEquals(0, Game.cameraMode);
+  }
+  
+  @Test
+  public void theHornSoundsWhenFiveIsLetGo() throws Exception
+  {
+    this.race = new Race("");
+    this.race.toDriving();
+    final int[] tones = new int[1];
+    // The host's tone generator is replaced by one that counts the tones asked of it.
+    Class type = Class.forName("sun.misc.Unsafe");
+    Field field = type.getDeclaredField("theUnsafe");
+    field.setAccessible(true);
+    Object unsafe = field.get(null);
+    Field tone = Manager.class.getDeclaredField("pcTone");
+    Object base = type.getMethod("staticFieldBase", new Class[] { Field.class }).invoke(unsafe, new Object[] { tone });
+    Object offset = type.getMethod("staticFieldOffset", new Class[] { Field.class }).invoke(unsafe, new Object[] { tone });
+    type.getMethod("putObject", new Class[] { Object.class, Long.TYPE, Object.class }).invoke(unsafe, new Object[] { base, offset, new PCTone()
+    {
+      public void play(double note, double duration, double volume)
+      {
+        tones[0]++;
+      }
+    } });
     this.race.game.keyPressed(53);
+    assertEquals(0, tones[0]);
     this.race.game.keyReleased(53);
+    assertEquals(1, tones[0]);
+  }
+  
+  @Test
+  public void steeringRightTakesTheCarRightOfTheView() throws Exception
+  {
+    this.race = new Race("");
+    this.race.toDriving();
+    Transform view = Game.world.getActiveCamera().getMatrix();
+    this.race.game.keyPressed(-5);
+    this.race.game.keyPressed(-4);
+    this.race.frames(30);
+    float[] place = Car.getPosition();
+    Vector3 point = new Vector3();
+    point.x = place[0];
+    point.z = place[2];
+    point.transform(view);
+    Game.world.project(point);
+    assertTrue(point.x > (Game.screenWidth >> 1));
   }
   
   @Test
@@ -222,6 +253,76 @@ public class RaceTest
     this.race.press(-7);
     assertTrue(this.race.has(8192L));
     assertFalse(this.race.has(1024L));
+  }
+  
+  /**
+   * A finished race whose car drove off at the start, replayed, paused at 2125 ms (between two
+   * recorded frames, while the car moves) with the camera button chosen.
+   */
+  private Camera toPausedReplayCameras() throws Exception
+  {
+    this.race.toDriving();
+    this.race.game.keyPressed(-5);
+    this.race.frames(40);
+    this.race.game.keyReleased(-5);
+    this.race.driveToFinish();
+    this.race.press(-5);
+    this.race.press(-5);
+    this.race.press(-4);
+    this.race.press(-4);
+    this.race.press(-4);
+    Emulator.set(this.race.scene, "frameIndex", new Integer(2125));
+    return ((Car)Emulator.get(this.race.scene, "sceneRenderer")).getCamera();
+  }
+  
+  @Test
+  public void theFiveReplayCamerasGiveFiveViewsOfOneMoment() throws Exception
+  {
+    this.race = new Race("");
+    Camera camera = toPausedReplayCameras();
+    java.util.Vector views = new java.util.Vector();
+    for (int i = 0; i < 5; i++)
+    {
+      this.race.press(-5);
+      String view = java.util.Arrays.toString(camera.getTransform().m);
+      assertFalse(views.contains(view));
+      views.addElement(view);
+    }
+    assertEquals(0, Emulator.getInt(this.race.scene, "playbackSpeed"));
+  }
+  
+  @Test
+  public void theReplayedCarSitsWhereItsCockpitCameraIs() throws Exception
+  {
+    this.race = new Race("");
+    Camera camera = toPausedReplayCameras();
+    this.race.press(-5);
+    float[] place = Car.getPosition();
+    assertEquals((int)place[0], camera.getX());
+    assertEquals((int)place[2], camera.getZ());
+  }
+  
+  @Test
+  public void skidMarksReachTheRendererWithTheTrailTextureAndGoAfterFourSeconds() throws Exception
+  {
+    this.race = new Race("");
+    this.race.toDriving();
+    this.race.game.keyPressed(-5);
+    this.race.frames(60);
+    this.race.game.keyPressed(-4);
+    this.race.frames(5);
+    this.race.game.keyReleased(-4);
+    this.race.game.keyPressed(-3);
+    this.race.frames(5);
+    this.race.game.keyReleased(-3);
+    this.race.game.keyReleased(-5);
+    Graphics3D graphics = Renderer3D.graphics3d;
+    int laid = Emulator.getInt(graphics, "primitives");
+    assertTrue(laid > 5);
+    assertSame(((MascotTexture)Game.trailTexture).getTexture(), Emulator.get(graphics, "texture"));
+    this.race.frames(76);
+    int left = Emulator.getInt(graphics, "primitives");
+    assertTrue((left > 0) && (left < laid));
   }
   
   @Test
