@@ -27,6 +27,7 @@ public final class Car
   private static byte cameraMode;
   private static AudioPlayer audio;
   private static float[] place = new float[3];
+  private static float[] state = new float[3];
   private FigureAnimation model;
   private Camera camera = new Camera();
   private float[] cameraMatrix = new float[16];
@@ -149,7 +150,10 @@ public final class Car
    */
   public static float[] getCameraMatrix(float[] out)
   {
-    return getCameraMatrix(out, new float[] { x, z, heading });
+    state[0] = x;
+    state[1] = z;
+    state[2] = heading;
+    return getCameraMatrix(out, state);
   }
   
   /**
