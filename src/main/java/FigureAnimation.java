@@ -33,8 +33,8 @@ public final class FigureAnimation
     }
     catch (Exception e)
     {
-      // A load failure leaves figure null. Only dispose checks for that.
-      this.figure = null;
+      // A load failure is passed on, so the loader's step fails instead of a later draw.
+      throw new RuntimeException(name + ".mbac");
     }
     try
     {
@@ -44,8 +44,8 @@ public final class FigureAnimation
       // Frame counts come in 1/65536 units; the shift gives whole frames.
       this.frameCount = (this.actionTable.getNumFrames(0) >> 16);
       this.currentFrame = 0;
-      // endFrame is inclusive in update, so frame frameCount is also shown.
-      this.startFrame = 0;this.endFrame = this.frameCount;
+      // endFrame is inclusive in update, so frames 0 to frameCount - 1 are shown.
+      this.startFrame = 0;this.endFrame = this.frameCount - 1;
       // -1 means the clock is not running; the first update sets it.
       this.startTime = -1L;
     }
@@ -163,8 +163,8 @@ public final class FigureAnimation
   
   public final void setFrame(int frame)
   {
-    // Accepts 0 to frameCount and uses 0 otherwise. Also pauses playback.
-    this.currentFrame = ((frame >= 0) && (frame <= this.frameCount) ? frame : 0);
+    // Accepts 0 to frameCount - 1 and uses 0 otherwise. Also pauses playback.
+    this.currentFrame = ((frame >= 0) && (frame < this.frameCount) ? frame : 0);
     this.playing = false;
   }
   

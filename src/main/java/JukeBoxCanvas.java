@@ -407,8 +407,8 @@ public final class JukeBoxCanvas extends GameCanvas {
 			e.printStackTrace();
 		}
 		// This runs whether or not loading threw, so the new state always starts with fresh
-		// timers.
-		this.stateTimer  = 0;
+		// timers; the story parts start 500 ms early, for their fade-in from black.
+		this.stateTimer  = this.state == 6 ? -500 : 0;
 		this.blinkTimer  = 0;
 		this.frameDelta = 0;
 		this.lastTime   = this.now = System.currentTimeMillis();

@@ -8,7 +8,7 @@ public class LoadingThread
 {
   private GameCanvas canvas = null;
   private Thread thread;
-  private boolean running;
+  private volatile boolean running;
   
   public final void setCanvas(GameCanvas canvas)
   {

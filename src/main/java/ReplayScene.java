@@ -989,7 +989,7 @@ public final class ReplayScene extends Scene
     }if (0L != (getFlags() & 16L))
     {
       // Physics runs in fixed 50 ms steps, at most 7 per frame.
-      int fixedSteps = Math.max((int)(frameTime + tickRemainder) / 50, 0) & 7;
+      int fixedSteps = Math.min(Math.max((int)(frameTime + tickRemainder) / 50, 0), 7);
       // Unspent milliseconds carry to the next frame. A carried 30 plus a 180 ms frame make 210,
       // which gives 4 steps and carries 10. A negative sum clamps to zero steps.
       tickRemainder = (int)(tickRemainder + (frameTime - fixedSteps * 50));

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import javax.microedition.lcdui.Image;
 import org.junit.Test;
@@ -29,23 +30,23 @@ public class EngineTest
     figure.update(1000L);
     figure.update(1420L);
     assertEquals(8, frame(figure));
+    figure.update(1950L);
+    assertEquals(19, frame(figure));
     figure.update(2000L);
-    assertEquals(20, frame(figure));
-    figure.update(2050L);
     assertEquals(0, frame(figure));
     assertTrue(playing(figure));
     
     figure.setLoopMode((byte)1);
     figure.update(0L);
     figure.update(5000L);
-    assertEquals(20, frame(figure));
+    assertEquals(19, frame(figure));
     assertFalse(playing(figure));
     
     figure.setLoopMode((byte)2);
-    figure.setFrame(20);
-    assertEquals(20, frame(figure));
+    figure.setFrame(19);
+    assertEquals(19, frame(figure));
     assertFalse(playing(figure));
-    figure.setFrame(21);
+    figure.setFrame(20);
     assertEquals(0, frame(figure));
     
     figure.setFrame(12);
@@ -56,14 +57,20 @@ public class EngineTest
   }
   
   @Test
-  public void aFigureWithoutItsPairStaysStill() throws Exception
+  public void aFigureWithoutItsPairStaysStillAndOneWithoutItsModelFailsToLoad() throws Exception
   {
-    FigureAnimation figure = new FigureAnimation("/models/none", 0);
+    FigureAnimation figure = new FigureAnimation("/models/track", 0);
     figure.update(1000L);
     figure.update(2000L);
     assertEquals(0, frame(figure));
     assertFalse(playing(figure));
     figure.dispose();
+    try
+    {
+      new FigureAnimation("/models/none", 0);
+      fail();
+    }
+    catch (RuntimeException e) {}
   }
   
   @Test

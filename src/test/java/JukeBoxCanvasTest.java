@@ -216,6 +216,17 @@ public class JukeBoxCanvasTest
   }
   
   @Test
+  public void theStoryPartsFadeInFromBlackBeforeTheCardSlidesIn() throws Exception
+  {
+    JukeBoxCanvas parts = new JukeBoxCanvas(this.midlet);
+    parts.enterTrack(1, 0);
+    parts.render();
+    assertEquals(6, Emulator.getInt(parts, "state"));
+    assertTrue(((Number)Emulator.get(parts, "stateTimer")).longValue() < 0L);
+    assertEquals(0, Emulator.getInt(parts, "transitionTime"));
+  }
+  
+  @Test
   public void hidingPausesTheMusicAndShowingResumesIt() throws Exception
   {
     GlobalFlags.soundEnabled = true;

@@ -50,6 +50,11 @@ public class RaceTest
     this.race.frames(40);
     assertTrue(Car.getSpeed() > 60);
     assertTrue(Car.getPosition()[2] > 40.0F);
+    // A slow frame of 400 ms still steps the physics, at most 7 steps, and carries the rest.
+    float before = Car.getPosition()[2];
+    this.race.game.frame(400L);
+    assertTrue(Car.getPosition()[2] > before);
+    assertEquals(50, Emulator.getInt(this.race.scene, "tickRemainder"));
     this.race.game.keyPressed(-4);
     this.race.frames(4);
     assertTrue(Car.getPosition()[0] > 0.5F);
