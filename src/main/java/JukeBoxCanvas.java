@@ -406,9 +406,11 @@ public final class JukeBoxCanvas extends GameCanvas {
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
-		// This runs whether or not loading threw, so the new state always starts with fresh
-		// timers; the story parts start 500 ms early, for their fade-in from black.
-		this.stateTimer  = this.state == 6 ? -500 : 0;
+		// This runs whether or not loading threw, so the new state starts with fresh timers; the
+		// story parts keep the -500 set above, for their fade-in from black.
+		if ( this.state != 6 ) {
+			this.stateTimer  = 0;
+		}
 		this.blinkTimer  = 0;
 		this.frameDelta = 0;
 		this.lastTime   = this.now = System.currentTimeMillis();
