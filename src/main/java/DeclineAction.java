@@ -13,6 +13,6 @@ public final class DeclineAction
   
   public final void run()
   {
-    ReplayScene.getMenuPanel(this.scene).showPage((this.scene.getFlags() & 128L) != 0L ? 3 : 0);
+    ReplayScene.getEndMenu(this.scene).showPage((this.scene.getFlags() & 128L) != 0L ? 3 : 0);
   }
 }

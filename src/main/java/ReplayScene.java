@@ -14,31 +14,31 @@ public final class ReplayScene extends Scene
   private int tickRemainder;
   private int elapsedTime;
   private int backgroundColor;
-  private Car sceneRenderer;
+  private Car car;
   private AudioPlayer audioPlayer;
-  private RaceTracker playbackTracker;
+  private RaceTracker raceTracker;
   private Vector3 viewPoint;
-  private float[] rotationAngles;
-  private AnimationBase worldView;
+  private float[] carPosition;
+  private AnimationBase worldNode;
   private Image totalledImage;
   private int overlayTimer;
-  private Menu menuPanel;
+  private Menu endMenu;
   private Image timeoverImage;
   private Effects effectsController;
-  private SkidMarks replayRecorder;
-  private LensFlare postProcessor;
-  private Vector3 offscreenBuffer;
-  private boolean offscreenReady;
+  private SkidMarks skidMarks;
+  private LensFlare lensFlare;
+  private Vector3 sunPosition;
+  private boolean sunVisible;
   private int messageTimer;
   private float barWidth;
   private float barScale;
-  private int overlayCountdown;
-  private int hintCountdown;
-  private ReplayData cameraPath;
+  private int blinkTimer;
+  private int blinkPhase;
+  private ReplayData replayData;
   private float[] cameraMatrix;
   private Backdrop backdrop;
-  private int frameIndex;
-  private int playbackSpeed;
+  private int replayTime;
+  private int replayCamera;
   private boolean playbackPaused;
   private boolean fastForwarding;
   private boolean rewinding;
@@ -64,22 +64,22 @@ public final class ReplayScene extends Scene
   private int buttonsOffsetY;
   private int labelTimer;
   private int selectedButton;
-  private Menu playbackMenu;
+  private Menu pauseMenu;
   private Image patternImage;
   private Image arrowImage;
   private Image trialUnlockImage;
   private PatternBackground backgroundPattern;
   private boolean patternVisible;
-  private int unlockTimer;
-  private boolean upHeld;
-  private boolean rightHeld;
-  private boolean leftHeld;
+  private int replayDelay;
+  private boolean newBestTime;
+  private boolean firstPlace;
+  private boolean insideTimeLimit;
   private Menu replayMenu;
   private Menu trialMenu;
   private ReplaySlider replayControl;
   protected ScoreRecord replayRecord;
   private long lastActionTime;
-  private static Vector3 tempMatrix = new Vector3();
+  private static Vector3 flarePosition = new Vector3();
   private boolean exitRequested;
   private boolean quitRequested;
 
@@ -131,94 +131,94 @@ public final class ReplayScene extends Scene
         trialUnlockImage = Resources.loadImage("/RMP/data/interface/interface240/trial_unlock.png");
         backgroundPattern = new PatternBackground(patternImage);
 
-        menuPanel = new Menu();
+        endMenu = new Menu();
         MenuPage page = new MenuPage();
         MenuPanel panel = new ListPanel(arrowImage, 143);
         panel.addItem(new TextItem(null, 144));
         panel.addItem(new MenuItem(new ReplayAction(this), 190));
-        panel.addItem(new MenuItem(new GoToPageAction(menuPanel, 1), 61));
+        panel.addItem(new MenuItem(new GoToPageAction(endMenu, 1), 61));
         panel.setConfirmKey(new SoftKey(44, null, true));
         page.add(panel);
-        menuPanel.addPage(page);
+        endMenu.addPage(page);
 
         page = new MenuPage();
         panel = new DialogPanel(arrowImage, 61);
         panel.modal = true;
         panel.addItem(new TextItem(null, 62));
         panel.addItem(new MenuItem(new DeclineAction(this), 47));
-        panel.addItem(new MenuItem(new GoToPageAction(menuPanel, 2), 46));
+        panel.addItem(new MenuItem(new GoToPageAction(endMenu, 2), 46));
         panel.setConfirmKey(new SoftKey(44, null, true));
         panel.setBackKey(new SoftKey(45, new DeclineAction(this), false));
         page.add(panel);
-        menuPanel.addPage(page);
+        endMenu.addPage(page);
 
         page = new MenuPage();
 
-        int i = 0;
+        int infoKind = 0;
 
         switch (Game.gameMode) {
-        // Modes 0 and 1 get info panel kind 6 and other modes get 4; playbackMenu repeats the same
+        // Modes 0 and 1 get info panel kind 6 and other modes get 4; pauseMenu repeats the same
         // choice.
         case 1:
         case 0:
-          i = 6;
+          infoKind = 6;
           break;
         default:
-          i = 4;
+          infoKind = 4;
         }
 
-        InfoPanel infoPanel = new InfoPanel("", i, false);
+        InfoPanel infoPanel = new InfoPanel("", infoKind, false);
         infoPanel.setConfirmKey(new SoftKey(44, new QuitAction(this), true));
         page.add(infoPanel);
-        menuPanel.addPage(page);
+        endMenu.addPage(page);
 
         page = new MenuPage();
         panel = new ListPanel(arrowImage, 141);
         panel.addItem(new TextItem(null, 142));
         panel.addItem(new MenuItem(new ReplayAction(this), 190));
-        panel.addItem(new MenuItem(new GoToPageAction(menuPanel, 1), 61));
+        panel.addItem(new MenuItem(new GoToPageAction(endMenu, 1), 61));
         panel.setConfirmKey(new SoftKey(44, null, true));
         page.add(panel);
-        menuPanel.addPage(page);
+        endMenu.addPage(page);
 
         if (isUnlockAvailable()) {
           // Text lists get half the screen height less the title bar.
-          int i1 = (Game.screenHeight >> 1) - SoftKeys.getTitleHeight();
+          int listHeight = (Game.screenHeight >> 1) - SoftKeys.getTitleHeight();
           trialMenu = new Menu();
           page = new MenuPage();
           page.add(new PromptPanel(arrowImage, "--empty--", new UnlockAction(this)));
           trialMenu.addPage(page);
           page = new MenuPage();
           panel = new ListPanel(arrowImage, 2);
-          panel.setContent(new ScrollableTextList(new GoToPageAction(trialMenu, 0), 150, i1));
+          panel.setContent(new ScrollableTextList(new GoToPageAction(trialMenu, 0), 150, listHeight));
           panel.setConfirmKey(new SoftKey(44, new GoToPageAction(trialMenu, 0), true));
           page.add(backgroundPattern);
           page.add(panel);
           trialMenu.addPage(page);
           page = new MenuPage();
           panel = new ListPanel(arrowImage, 2);
-          panel.setContent(new ScrollableTextList(new GoToPageAction(trialMenu, 0), 149, i1));
+          panel.setContent(new ScrollableTextList(new GoToPageAction(trialMenu, 0), 149, listHeight));
           panel.setConfirmKey(new SoftKey(44, new GoToPageAction(trialMenu, 0), true));
           page.add(backgroundPattern);
           page.add(panel);
           trialMenu.addPage(page);
           page = new MenuPage();
           panel = new ListPanel(arrowImage, 2);
-          panel.setContent(new ScrollableTextList(new GoToPageAction(trialMenu, 0), 151, i1));
+          panel.setContent(new ScrollableTextList(new GoToPageAction(trialMenu, 0), 151, listHeight));
           panel.setConfirmKey(new SoftKey(44, new GoToPageAction(trialMenu, 0), true));
           page.add(backgroundPattern);
           page.add(panel);
           trialMenu.addPage(page);
           page = new MenuPage();
           panel = new ListPanel(arrowImage, 2);
-          panel.setContent(new ScrollableTextList(new GoToPageAction(trialMenu, 0), 152, i1));
+          panel.setContent(new ScrollableTextList(new GoToPageAction(trialMenu, 0), 152, listHeight));
           panel.setConfirmKey(new SoftKey(44, new GoToPageAction(trialMenu, 0), true));
           page.add(backgroundPattern);
           page.add(panel);
           trialMenu.addPage(page);
           page = new MenuPage();
           panel = new ListPanel(arrowImage, 2);
-          panel.setContent(new ScrollableTextList(new GoToPageAction(trialMenu, 0), 153, i1));
+          panel.setContent(new ScrollableTextList(new GoToPageAction(trialMenu, 0), 153, listHeight));
           panel.setConfirmKey(new SoftKey(44, new GoToPageAction(trialMenu, 0), true));
           page.add(backgroundPattern);
           page.add(panel);
@@ -226,14 +226,14 @@ public final class ReplayScene extends Scene
           trialMenu.selectPage(0);
         }
         backgroundColor = TrackInfo.getBackgroundColor(Game.isOptionEnabled(0));
-        sceneRenderer = new Car(Game.getCarModel());
-        playbackTracker = new RaceTracker(Track.getCheckpoints(), Track.getWaypoints(), Track.getSectors(), sceneRenderer);
+        car = new Car(Game.getCarModel());
+        raceTracker = new RaceTracker(Track.getCheckpoints(), Track.getWaypoints(), Track.getSectors(), car);
         audioPlayer = new AudioPlayer();
         audioPlayer.attach(Track.scenery);
         Car.setAudio(audioPlayer);
         audioPlayer.start();
-        rotationAngles = new float[4];
-        sceneRenderer.placeAt(Game.getStartPosition(rotationAngles));
+        carPosition = new float[4];
+        car.placeAt(Game.getStartPosition(carPosition));
         viewPoint = new Vector3();
         // initCamera reads the car's camera matrix, so it must run after placeAt.
         initCamera();
@@ -262,62 +262,62 @@ public final class ReplayScene extends Scene
         buttonsOffsetY = SoftKeys.getHeight() + (SoftKeys.getHeight() >> 1);
         selectedButton = 2;
         Game.trailTexture = new MascotTexture(new Texture(Resources.load("/models/trail.bmp"), false));
-        replayRecorder = new SkidMarks(Game.trailTexture, 0, sceneRenderer);
+        skidMarks = new SkidMarks(Game.trailTexture, 0, car);
         barWidth = Game.screenWidth / 10.0F;
         barScale = (barWidth / 1000.0F);
         state = 2;
         break;
       case 2:
-        worldView = ModelCache.getWorldNode();
-        postProcessor = null;
+        worldNode = ModelCache.getWorldNode();
+        lensFlare = null;
         if (Game.effectsEnabled) {
-          offscreenBuffer = new Vector3(4096, 2700, 8192);
-          postProcessor = new LensFlare();
+          sunPosition = new Vector3(4096, 2700, 8192);
+          lensFlare = new LensFlare();
         }
-        playbackMenu = new Menu();
+        pauseMenu = new Menu();
         page = new MenuPage();
         panel = new ListPanel(arrowImage, 29);
         page.add(backgroundPattern);
         panel.addItem(new MenuItem(new ContinueAction(this), 30));
-        panel.addItem(new MenuItem(new GoToPageAction(playbackMenu, 1), 60));
-        panel.addItem(new MenuItem(new GoToPageAction(playbackMenu, 2), 1));
-        panel.addItem(new MenuItem(new GoToPageAction(playbackMenu, 3), 61));
+        panel.addItem(new MenuItem(new GoToPageAction(pauseMenu, 1), 60));
+        panel.addItem(new MenuItem(new GoToPageAction(pauseMenu, 2), 1));
+        panel.addItem(new MenuItem(new GoToPageAction(pauseMenu, 3), 61));
         panel.modal = true;
         panel.setConfirmKey(new SoftKey(44, null, true));
         panel.setBackKey(new SoftKey(30, new ContinueAction(this), false));
         page.add(panel);
-        playbackMenu.addPage(page);
+        pauseMenu.addPage(page);
         page = new MenuPage();
         panel = new DialogPanel(arrowImage, 60);
         page.add(backgroundPattern);
         panel.modal = true;
         panel.addItem(new TextItem(null, 63));
-        panel.addItem(new MenuItem(new GoToPageAction(playbackMenu, 0), 47));
+        panel.addItem(new MenuItem(new GoToPageAction(pauseMenu, 0), 47));
         panel.addItem(new MenuItem(new RestartAction(this), 46));
         panel.setConfirmKey(new SoftKey(44, null, true));
-        panel.setBackKey(new SoftKey(45, new GoToPageAction(playbackMenu, 0), false));
+        panel.setBackKey(new SoftKey(45, new GoToPageAction(pauseMenu, 0), false));
         page.add(panel);
-        playbackMenu.addPage(page);
+        pauseMenu.addPage(page);
         page = new MenuPage();
         panel = new ListPanel(arrowImage, 1);
         page.add(backgroundPattern);
-        panel.addItem(new MenuItem(new GoToPageAction(playbackMenu, 4), 6));
+        panel.addItem(new MenuItem(new GoToPageAction(pauseMenu, 4), 6));
         panel.addItem(new ToggleItem(new ControlToggle(), 17, 25, 26, Game.controlToggle));
         panel.setConfirmKey(new OptionsSoftKey(44, 27, new int[] { 1 }, panel, null, true));
-        panel.setBackKey(new SoftKey(45, new GoToPageAction(playbackMenu, 0), false));
+        panel.setBackKey(new SoftKey(45, new GoToPageAction(pauseMenu, 0), false));
         page.add(panel);
-        playbackMenu.addPage(page);
+        pauseMenu.addPage(page);
         page = new MenuPage();
         panel = new DialogPanel(arrowImage, 61);
         page.add(backgroundPattern);
         panel.modal = true;
         panel.addItem(new TextItem(null, 62));
-        panel.addItem(new MenuItem(new GoToPageAction(playbackMenu, 0), 47));
+        panel.addItem(new MenuItem(new GoToPageAction(pauseMenu, 0), 47));
         panel.addItem(new MenuItem(new QuitAction(this), 46));
         panel.setConfirmKey(new SoftKey(44, null, true));
-        panel.setBackKey(new SoftKey(45, new GoToPageAction(playbackMenu, 0), false));
+        panel.setBackKey(new SoftKey(45, new GoToPageAction(pauseMenu, 0), false));
         page.add(panel);
-        playbackMenu.addPage(page);
+        pauseMenu.addPage(page);
         page = new MenuPage();
         panel = new ListPanel(arrowImage, 6);
         panel.addItem(new ToggleItem(new MusicToggle(), 13, 15, 16, Game.musicToggle));
@@ -325,41 +325,41 @@ public final class ReplayScene extends Scene
         panel.addItem(new ToggleItem(new VibraToggle(), 11, 15, 16, Game.vibraToggle));
         panel.addItem(new ToggleItem(new LightsToggle(), 12, 15, 16, Game.lightsToggle));
         panel.setConfirmKey(new OptionsSoftKey(44, 27, new int[] { 0, 1, 2, 3 }, panel, null, true));
-        panel.addItem(new LinkItem(new GoToPageAction(playbackMenu, 6)));
-        panel.setBackKey(new SoftKey(45, new GoToPageAction(playbackMenu, 2), false));
+        panel.addItem(new LinkItem(new GoToPageAction(pauseMenu, 6)));
+        panel.setBackKey(new SoftKey(45, new GoToPageAction(pauseMenu, 2), false));
         page.add(backgroundPattern);
         page.add(panel);
-        playbackMenu.addPage(page);
+        pauseMenu.addPage(page);
         page = new MenuPage();
 
-        i = 0;
+        infoKind = 0;
 
         switch (Game.gameMode) {
         case 1:
         case 0:
-          i = 6;
+          infoKind = 6;
           break;
         default:
-          i = 4;
+          infoKind = 4;
         }
 
-        infoPanel = new InfoPanel("", i, false);
+        infoPanel = new InfoPanel("", infoKind, false);
         infoPanel.setConfirmKey(new SoftKey(44, null, true));
         page.add(backgroundPattern);
         page.add(infoPanel);
-        playbackMenu.addPage(page);
+        pauseMenu.addPage(page);
         page = new MenuPage();
         panel = new ListPanel(arrowImage, 7);
         panel.addItem(new MenuItem(new VolumeAction(0), 26));
         panel.addItem(new MenuItem(new VolumeAction(40), 8));
         panel.addItem(new MenuItem(new VolumeAction(70), 9));
         panel.addItem(new MenuItem(new VolumeAction(100), 10));
-        panel.setBackKey(new SoftKey(45, new GoToPageAction(playbackMenu, 4), false));
+        panel.setBackKey(new SoftKey(45, new GoToPageAction(pauseMenu, 4), false));
         panel.setConfirmKey(new SoftKey(27, null, true));
         page.add(backgroundPattern);
         page.add(panel);
-        playbackMenu.addPage(page);
-        playbackMenu.selectPage(0);
+        pauseMenu.addPage(page);
+        pauseMenu.selectPage(0);
         replayControl = null;
         replayMenu = new Menu();
         if (Game.gameMode == 2) {
@@ -378,16 +378,16 @@ public final class ReplayScene extends Scene
           replayMenu.addPage(page);
           page = new MenuPage();
           panel = new ScorePanel(arrowImage, new StringBuffer().append(Texts.get(78)).append(": ").append(Texts.get(70)).toString());
-          for (int i1 = 1; i1 <= 6; i1++)
-            panel.addItem(new ScoreRow(i1, 0, replayRecord));
+          for (int row = 1; row <= 6; row++)
+            panel.addItem(new ScoreRow(row, 0, replayRecord));
           panel.setConfirmKey(new SoftKey(44, new GoToPageAction(replayMenu, 3), true));
           page.add(backgroundPattern);
           page.add(panel);
           replayMenu.addPage(page);
           page = new MenuPage();
           panel = new ScorePanel(arrowImage, new StringBuffer().append(Texts.get(78)).append(": ").append(Texts.get(154)).toString());
-          for (int i1 = 1; i1 <= 6; i1++)
-            panel.addItem(new ScoreRow(i1, replayRecord, Game.records[Game.selectedSlot]));
+          for (int row = 1; row <= 6; row++)
+            panel.addItem(new ScoreRow(row, replayRecord, Game.records[Game.selectedSlot]));
           panel.setBackKey(new SoftKey(45, new GoToPageAction(replayMenu, 2), false));
           panel.setConfirmKey(new SoftKey(44, new GoToPageAction(replayMenu, 4), true));
           page.add(backgroundPattern);
@@ -503,31 +503,31 @@ public final class ReplayScene extends Scene
   }
 
   public void release() {
-    sceneRenderer.dispose();
-    sceneRenderer = null;
+    car.dispose();
+    car = null;
     Track.unload();
     audioPlayer = null;
-    playbackTracker = null;
-    worldView = null;
-    cameraPath.dispose();
-    cameraPath = null;
+    raceTracker = null;
+    worldNode = null;
+    replayData.dispose();
+    replayData = null;
     cameraMatrix = null;
     backdrop = null;
     viewPoint = null;
-    rotationAngles = null;
+    carPosition = null;
     if (effectsController != null)
       effectsController.dispose();
     effectsController = null;
 
-    if (replayRecorder != null) {
-      replayRecorder.dispose();
-      replayRecorder = null;
+    if (skidMarks != null) {
+      skidMarks.dispose();
+      skidMarks = null;
     }
 
-    playbackMenu = null;
+    pauseMenu = null;
     replayMenu = null;
     trialMenu = null;
-    menuPanel = null;
+    endMenu = null;
     replayControl = null;
     backgroundPattern = null;
     replayRecord = null;
@@ -553,10 +553,10 @@ public final class ReplayScene extends Scene
     arrowImage = null;
     trialUnlockImage = null;
 
-    if (postProcessor != null)
-      postProcessor.dispose();
-    postProcessor = null;
-    offscreenBuffer = null;
+    if (lensFlare != null)
+      lensFlare.dispose();
+    lensFlare = null;
+    sunPosition = null;
     // Clearing flag 1 stops updates until the scene is loaded again.
     state = 100;
     updateFlags(0L, 1L);
@@ -572,12 +572,12 @@ public final class ReplayScene extends Scene
    */
   public void keyPressed(int i) { long pausedBefore = getFlags() & 2L; if (0L != (getFlags() & 0xC2))
     {
-      Menu menu = playbackMenu;
+      Menu menu = pauseMenu;
 
       if (0L != (getFlags() & 2048L))
         menu = trialMenu;
       if (0L != (getFlags() & 192L)) {
-        menu = menuPanel;
+        menu = endMenu;
       }
       if (0 != (i & 0x8004))
       {
@@ -703,12 +703,12 @@ public final class ReplayScene extends Scene
         case 0:
           // Returning to the start drops the drawn skid marks; updateCamera refills them from the
           // recording.
-          frameIndex = 0;
-          cameraPath.rewind();
-          replayRecorder.clear();
+          replayTime = 0;
+          replayData.rewind();
+          skidMarks.clear();
           break;
         case 4:
-          frameIndex = (int)cameraPath.getDuration();
+          replayTime = (int)replayData.getDuration();
           break;
         case 2:
           labelTimer = 800;
@@ -720,12 +720,12 @@ public final class ReplayScene extends Scene
           break;
         case 5:
           labelTimer = 800;
-          playbackSpeed += 1;
-          if (playbackSpeed == 5)
-            playbackSpeed = 0;
-          // playbackSpeed cycles 0 to 4 and picks the camera: 1, 2, 3 and 4 set modes 1, 5, 6 and
+          replayCamera += 1;
+          if (replayCamera == 5)
+            replayCamera = 0;
+          // replayCamera cycles 0 to 4 and picks the camera: 1, 2, 3 and 4 set modes 1, 5, 6 and
           // 7, and 0, the TV camera, sets mode 0.
-          switch (playbackSpeed) {
+          switch (replayCamera) {
           case 0:
             Car.setCameraMode((byte) 0);
             break;
@@ -758,7 +758,7 @@ public final class ReplayScene extends Scene
   {
     // The horn sounds on key release, not on press.
     if ((i == Game.hornKey) || (i == Game.altHornKey))
-      sceneRenderer.honk();
+      car.honk();
   }
 
   /**
@@ -775,25 +775,25 @@ public final class ReplayScene extends Scene
       Hud.startCountdown();
     }
     // On a wreck every position component shifts by 6.25 and the car stops. The 1500 ms of
-    // messageTimer drive the wipe in render, then flag 512 runs its own 1500 ms. rotationAngles
+    // messageTimer drive the wipe in render, then flag 512 runs its own 1500 ms. carPosition
     // now refers to the array Car.getPosition returned, and the reset later passes that array to
     // Game.getStartPosition.
     if (0L != (set & 256L)) {
       messageTimer = 1500;
-      rotationAngles = Car.getPosition();
-      for (int idx = 0; idx < rotationAngles.length; ++idx)
+      carPosition = Car.getPosition();
+      for (int idx = 0; idx < carPosition.length; ++idx)
       {
-        rotationAngles[idx] += 6.25F;
+        carPosition[idx] += 6.25F;
       }
-      Car.setPosition(rotationAngles);
+      Car.setPosition(carPosition);
       Game.vibrate(1250);
       Hud.showMessage(11);
-      sceneRenderer.stop();
-      sceneRenderer.resetInput();
-      sceneRenderer.update((int)frameTime, 0);
+      car.stop();
+      car.resetInput();
+      car.update((int)frameTime, 0);
     }
     if (0L != (set & 512L)) {
-      playbackTracker.respawn();
+      raceTracker.respawn();
       messageTimer = 1500;
     }
     if (0L != (set & 4096L)) {
@@ -807,8 +807,7 @@ public final class ReplayScene extends Scene
 
       // The menu appears only after render has counted overlayTimer's 1500 ms down to 0.
       overlayTimer = 1500;
-      int index = 0;
-      menuPanel.showPage(index);
+      endMenu.showPage(0);
       SoftKeys.pressedKey = 0;
       Game.setRaceState(0);
       // Results are recorded only outside mode 2.
@@ -820,8 +819,7 @@ public final class ReplayScene extends Scene
     if (0L != (set & 128L)) {
       Car.finish();
       overlayTimer = 1500;
-      int index = 3;
-      menuPanel.showPage(index);
+      endMenu.showPage(3);
       SoftKeys.pressedKey = 0;
       Game.setRaceState(0);
       if (Game.gameMode != 2)
@@ -838,51 +836,50 @@ public final class ReplayScene extends Scene
       Game.world.setBackdrop(backdrop);
     }
     if (0L != (set & 1024L)) {
-      // elapsedTime + 2500 equals the last stamp record can produce, reached once unlockTimer is
+      // elapsedTime + 2500 equals the last stamp record can produce, reached once replayDelay is
       // 0.
-      cameraPath.finish(Car.getCameraMatrix(cameraMatrix), elapsedTime + 2500, Car.getSpeed(), sceneRenderer.getRpm(), playbackTracker.getProgress(), Car.getWheelData(), sceneRenderer.getSteering(), replayRecorder.marks);
+      replayData.finish(Car.getCameraMatrix(cameraMatrix), elapsedTime + 2500, Car.getSpeed(), car.getRpm(), raceTracker.getProgress(), Car.getWheelData(), car.getSteering(), skidMarks.marks);
 
-      cameraPath.rewind();
+      replayData.rewind();
       rewinding = false;
       fastForwarding = false;
       playbackPaused = false;
       labelTimer = 800;
-      playbackSpeed = 0;
+      replayCamera = 0;
       Music.play((byte) 1);
       Car.startReplay();
       // Marks are cleared so the replay draws only the recorded ones.
-      replayRecorder.clear();
+      skidMarks.clear();
     }
     if (0L != (set & 8192L))
     {
       quitRequested = false;
     }
-    // This is the full restart. The car is placed before cameraPath.start, so the first recorded
+    // This is the full restart. The car is placed before replayData.start, so the first recorded
     // frame is the start position. The handler ends by setting flags 1 and 4.
     if (0L != (set & 16384L)) {
       elapsedTime = (tickRemainder = 0);
-      unlockTimer = 2500;
-      hintCountdown = 200;
-      overlayCountdown = 0;
+      replayDelay = 2500;
+      blinkPhase = 200;
+      blinkTimer = 0;
       Car.setCameraMode(Game.cameraMode);
       if (effectsController != null)
         Effects.setCockpitView(Game.cameraMode == 1);
       Music.play(Game.musicTrack);
       Track.scenery.setPaused(false);
-      replayRecorder.clear();
+      skidMarks.clear();
       Hud.reset();
-      sceneRenderer.placeAt(Game.getStartPosition(rotationAngles));
-      playbackTracker.reset();
+      car.placeAt(Game.getStartPosition(carPosition));
+      raceTracker.reset();
 
-      int index = 0;
-      playbackMenu.showPage(index);
+      pauseMenu.showPage(0);
       SoftKeys.pressedKey = 0;
       if (Overlay.current != null) {
         Overlay.current.restart();
         InfoPanel.resetPending = true;
       }
-      cameraPath.start(Car.getCameraMatrix(cameraMatrix));
-      frameIndex = 0;
+      replayData.start(Car.getCameraMatrix(cameraMatrix));
+      replayTime = 0;
       resetTime();
       updateFlags(5L, 0L);
     }
@@ -935,7 +932,7 @@ public final class ReplayScene extends Scene
       return;
     }if (0L != (getFlags() & 8194L))
     {
-      Menu menu = playbackMenu;
+      Menu menu = pauseMenu;
 
       if (0L != (getFlags() & 8192L))
         menu = replayMenu;
@@ -971,7 +968,7 @@ public final class ReplayScene extends Scene
       if (0L != (getFlags() & 8L)) {
         if (Hud.countdownFinished)
           updateFlags(0L, 8L);
-        Hud.update(frameTime, elapsedTime, playbackTracker.getProgress());
+        Hud.update(frameTime, elapsedTime, raceTracker.getProgress());
       }
 
       return;
@@ -999,26 +996,26 @@ public final class ReplayScene extends Scene
         if (0L == (getFlags() & 224L)) {
           if (0 != (keyState & 0x2010))
           {
-            sceneRenderer.steerLeft();
+            car.steerLeft();
           }
           if (0 != (keyState & 0x4040))
           {
-            sceneRenderer.steerRight();
+            car.steerRight();
           }
           if (0 != (keyState & 0x11380)) {
-            sceneRenderer.accelerate(frameTime);
+            car.accelerate(frameTime);
             if ((Car.isSkidding()) && 
               (MathUtil.abs(Car.getSpeed()) > 20)) {
-              replayRecorder.addMark();
+              skidMarks.addMark();
             }
           }
         }
-        sceneRenderer.step(50L);
+        car.step(50L);
         audioPlayer.update(50L);
         Car.stepPhysics();
       }
 
-      sceneRenderer.update((int)frameTime, elapsedTime);
+      car.update((int)frameTime, elapsedTime);
       // A wreck starts the wipe, and any other collision respawns the car and blinks it for 2000
       // ms.
       if (Car.hasCollided()) {
@@ -1027,29 +1024,29 @@ public final class ReplayScene extends Scene
           updateFlags(256L, 0L);
         }
         else {
-          playbackTracker.respawn();
-          overlayCountdown = 2000;
-          hintCountdown = 200;
+          raceTracker.respawn();
+          blinkTimer = 2000;
+          blinkPhase = 200;
         }
-      } else if (overlayCountdown > 0) {
-        overlayCountdown -= (int)frameTime;
-        hintCountdown -= (int)frameTime;
+      } else if (blinkTimer > 0) {
+        blinkTimer -= (int)frameTime;
+        blinkPhase -= (int)frameTime;
 
-        // hintCountdown cycles from 200 down to -200, so paint shows the car for 200 ms and hides
-        // it for 200 ms while overlayCountdown runs.
-        if (hintCountdown < -200) {
-          hintCountdown = 200;
+        // blinkPhase cycles from 200 down to -200, so paint shows the car for 200 ms and hides
+        // it for 200 ms while blinkTimer runs.
+        if (blinkPhase < -200) {
+          blinkPhase = 200;
         }
       }
       viewPoint = Car.getViewPoint(viewPoint);
-      if ((effectsController != null) && (sceneRenderer != null)) {
+      if ((effectsController != null) && (car != null)) {
         int effectLevel = Car.getSpeed() * 36;
         effectsController.setSpeed(effectLevel);
         effectsController.update(frameTime);
       }
       // Skid trails are neither updated nor drawn in cockpit view (4096).
       if (0L == (getFlags() & 4096L)) {
-        replayRecorder.update(frameTime, Car.getWheelData(), false);
+        skidMarks.update(frameTime, Car.getWheelData(), false);
       }
       if (0L == (getFlags() & 32L)) {
         if (Car.hasFallen())
@@ -1063,46 +1060,46 @@ public final class ReplayScene extends Scene
         }
         // While totalled or timed out, the tracker still updates but elapsedTime stops.
         if (0L != (getFlags() & 192L)) {
-          playbackTracker.update(viewPoint.x, viewPoint.z, elapsedTime, Car.getHeading(), Car.getVelocityX(), Car.getVelocityZ(), Car.getTrackOffset(), (int)frameTime);
+          raceTracker.update(viewPoint.x, viewPoint.z, elapsedTime, Car.getHeading(), Car.getVelocityX(), Car.getVelocityZ(), Car.getTrackOffset(), (int)frameTime);
         }
         else
         {
           elapsedTime = ((int)(elapsedTime + frameTime));
           // This reads the result of the previous tracker update, before this frame's update
           // below.
-          if (playbackTracker.isFinished())
+          if (raceTracker.isFinished())
             updateFlags(32L, 0L);
-          playbackTracker.update(viewPoint.x, viewPoint.z, elapsedTime, Car.getHeading(), Car.getVelocityX(), Car.getVelocityZ(), Car.getTrackOffset(), (int)frameTime);
+          raceTracker.update(viewPoint.x, viewPoint.z, elapsedTime, Car.getHeading(), Car.getVelocityX(), Car.getVelocityZ(), Car.getTrackOffset(), (int)frameTime);
 
-          if (playbackTracker.passedCheckpoint())
+          if (raceTracker.passedCheckpoint())
             Hud.onCheckpoint();
-          if (playbackTracker.completedLap()) {
-            Hud.showLap(playbackTracker.getLap() - 1);
+          if (raceTracker.completedLap()) {
+            Hud.showLap(raceTracker.getLap() - 1);
           }
-          Hud.setRank(playbackTracker.getRank());
+          Hud.setRank(raceTracker.getRank());
         }
       }
       else {
         // After the finish, replay starts on its own 2.5 s later unless confirm has already
         // started it.
-        unlockTimer = ((int)(unlockTimer - frameTime));
-        if (unlockTimer <= 0)
-          unlockTimer = 0;
-        if (unlockTimer == 0) {
+        replayDelay = ((int)(replayDelay - frameTime));
+        if (replayDelay <= 0)
+          replayDelay = 0;
+        if (replayDelay == 0) {
           updateFlags(1024L, 48L);
         }
       }
       if (0L == (getFlags() & 1024L)) {
-        // The stamp matches the finish call in applyFlags. During the race unlockTimer stays at
+        // The stamp matches the finish call in applyFlags. During the race replayDelay stays at
         // 2500, so the stamp equals elapsedTime. After the finish, elapsedTime is frozen while
-        // unlockTimer drains to 0, so the stamp climbs to elapsedTime + 2500.
-        cameraPath.record(Car.getCameraMatrix(cameraMatrix), elapsedTime + 2500 - unlockTimer, Car.getSpeed(), sceneRenderer.getRpm(), playbackTracker.getProgress(), Car.getWheelData(), sceneRenderer.getSteering(), replayRecorder.marks);
+        // replayDelay drains to 0, so the stamp climbs to elapsedTime + 2500.
+        replayData.record(Car.getCameraMatrix(cameraMatrix), elapsedTime + 2500 - replayDelay, Car.getSpeed(), car.getRpm(), raceTracker.getProgress(), Car.getWheelData(), car.getSteering(), skidMarks.marks);
       }
 
     }
 
     // A paused replay feeds the Hud zero time.
-    Hud.update(0L != (getFlags() & 1024L) ? (playbackPaused) ? 0L : frameTime : frameTime, elapsedTime, playbackTracker.getProgress());
+    Hud.update(0L != (getFlags() & 1024L) ? (playbackPaused) ? 0L : frameTime : frameTime, elapsedTime, raceTracker.getProgress());
 
     if (0L != (getFlags() & 1024L)) {
       if (0 != (keyState & 0x800))
@@ -1117,7 +1114,7 @@ public final class ReplayScene extends Scene
           break;
         case 1:
           if (!rewinding) {
-            replayRecorder.clear();
+            skidMarks.clear();
           }
           rewinding = true;
           break;
@@ -1157,9 +1154,9 @@ public final class ReplayScene extends Scene
 
     }
 
-    if ((postProcessor != null) && (offscreenReady))
+    if ((lensFlare != null) && (sunVisible))
     {
-      postProcessor.draw(tempMatrix);
+      lensFlare.draw(flarePosition);
     }
 
     if (0L != (getFlags() & 256L))
@@ -1228,7 +1225,7 @@ public final class ReplayScene extends Scene
       if (0L != (getFlags() & 2048L)) {
         trialMenu.draw(frameTime);
       } else {
-        playbackMenu.draw(frameTime);
+        pauseMenu.draw(frameTime);
       }
       if (quitRequested) {
         ((JukeBoxMIDlet)Game.midlet).quit();
@@ -1308,7 +1305,7 @@ public final class ReplayScene extends Scene
           Hud.drawLabel(labelX, labelY, 135);
           break;
         case 5:
-          Hud.drawLabelText(Game.screenWidth - (offsetX >> 1) - (buttonWidth >> 1), labelY, new StringBuffer().append(Texts.get(140)).append(playbackSpeed == 0 ? " TV" : new StringBuffer().append(" ").append(playbackSpeed).toString()).toString());
+          Hud.drawLabelText(Game.screenWidth - (offsetX >> 1) - (buttonWidth >> 1), labelY, new StringBuffer().append(Texts.get(140)).append(replayCamera == 0 ? " TV" : new StringBuffer().append(" ").append(replayCamera).toString()).toString());
         }
 
       }
@@ -1331,7 +1328,7 @@ public final class ReplayScene extends Scene
 
       overlayTimer = Math.max(0, overlayTimer - (int)frameTime);
       if (overlayTimer == 0) {
-        menuPanel.draw(frameTime);
+        endMenu.draw(frameTime);
       }
     }
     if (0L != (getFlags() & 128L))
@@ -1341,7 +1338,7 @@ public final class ReplayScene extends Scene
 
       overlayTimer = Math.max(0, overlayTimer - (int)frameTime);
       if (overlayTimer == 0) {
-        menuPanel.draw(frameTime);
+        endMenu.draw(frameTime);
       }
     }
     if (0L != (getFlags() & 4L))
@@ -1369,32 +1366,32 @@ public final class ReplayScene extends Scene
     Game.graphics.setColor(backgroundColor);
     Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
-    Camera camera = sceneRenderer.getCamera();
+    Camera camera = car.getCamera();
     // The world node takes the camera's orientation with its own rotation zeroed, and sits at the
     // terrain height under the camera.
-    worldView.getTransform().set(camera.getOrientation());
-    worldView.setRotation(0, 0, 0);
-    worldView.setPosition(camera.getX(), Track.scenery.getHeightAt(camera.getX(), camera.getZ()), camera.getZ());
+    worldNode.getTransform().set(camera.getOrientation());
+    worldNode.setRotation(0, 0, 0);
+    worldNode.setPosition(camera.getX(), Track.scenery.getHeightAt(camera.getX(), camera.getZ()), camera.getZ());
 
     Renderer3D.graphics3d.bind(Game.graphics);
 
     if ((Track.model != null) && (Hud.isSceneVisible())) {
       Game.world.renderModel(Track.model);
-      if (postProcessor != null) {
-        tempMatrix.set(offscreenBuffer);
-        tempMatrix.transform(Game.world.getActiveCamera().getMatrix());
-        // offscreenReady changes only while the track is drawn. render draws the flare only when
+      if (lensFlare != null) {
+        flarePosition.set(sunPosition);
+        flarePosition.transform(Game.world.getActiveCamera().getMatrix());
+        // sunVisible changes only while the track is drawn. render draws the flare only when
         // the projection returned true.
-        offscreenReady = Game.world.project(tempMatrix);
+        sunVisible = Game.world.project(flarePosition);
       }
     } else {
       Game.graphics.setColor(16777215);
       Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
     }
 
-    if (postProcessor != null) {
+    if (lensFlare != null) {
       Game.world.flush(currentTime);
-      postProcessor.update(tempMatrix);
+      lensFlare.update(flarePosition);
     }
 
     if (0L == (getFlags() & 9248L))
@@ -1403,12 +1400,12 @@ public final class ReplayScene extends Scene
       Track.scenery.render(backdrop, Game.world);
     }
     if ((0L == (getFlags() & 4096L)) && (!rewinding)) {
-      replayRecorder.render();
+      skidMarks.render();
     }
     // The car is always drawn except during the off phase of the respawn blink.
-    if ((overlayCountdown < 1) || ((overlayCountdown > 0) && (hintCountdown > 0))) {
-      Game.world.renderNode(worldView);
-      sceneRenderer.render();
+    if ((blinkTimer < 1) || ((blinkTimer > 0) && (blinkPhase > 0))) {
+      Game.world.renderNode(worldNode);
+      car.render();
     }
 
     Game.world.flush(currentTime);
@@ -1437,22 +1434,21 @@ public final class ReplayScene extends Scene
 
   private void initCamera()
   {
-    // '\20' is an octal char escape, so the array holds 16 floats.
-    cameraMatrix = new float['\20'];
-    cameraPath = new ReplayData(250L, 300000L);
-    cameraPath.start(Car.getCameraMatrix(cameraMatrix));
-    frameIndex = 0;
+    cameraMatrix = new float[16];
+    replayData = new ReplayData(250L, 300000L);
+    replayData.start(Car.getCameraMatrix(cameraMatrix));
+    replayTime = 0;
   }
 
   /**
-   * Moves camera and car to frameIndex in the recording, then advances frameIndex for the current
+   * Moves camera and car to replayTime in the recording, then advances replayTime for the current
    * mode.
    */
   private void updateCamera() {
-    cameraMatrix = cameraPath.getCameraFrame(cameraMatrix, frameIndex, !rewinding);
+    cameraMatrix = replayData.getCameraFrame(cameraMatrix, replayTime, !rewinding);
     // Entries become 4096-based fixed point, so 0.5 becomes 2048. Entries 9 to 11 pass unscaled,
     // and the second and third groups of four are negated.
-    sceneRenderer.getCamera().getTransform()
+    car.getCamera().getTransform()
       .set((int)(cameraMatrix[0] * 4096.0F), 
       (int)(cameraMatrix[3] * 4096.0F), 
       (int)(cameraMatrix[6] * 4096.0F), 
@@ -1465,24 +1461,24 @@ public final class ReplayScene extends Scene
       -(int)(cameraMatrix[5] * 4096.0F), 
       -(int)(cameraMatrix[8] * 4096.0F), 
       -(int)cameraMatrix[11]);
-    sceneRenderer.getCamera().setRotation(0, 0, 0);
-    sceneRenderer.getCamera().setAutoUpdate(false);
-    viewPoint = sceneRenderer.getCamera().getPosition(viewPoint);
-    // playbackSpeed 0 is the camera labelled " TV" in render. It takes the backdrop from the
+    car.getCamera().setRotation(0, 0, 0);
+    car.getCamera().setAutoUpdate(false);
+    viewPoint = car.getCamera().getPosition(viewPoint);
+    // replayCamera 0 is the camera labelled " TV" in render. It takes the backdrop from the
     // camera position, while other values use the car's.
-    backdrop = playbackSpeed == 0 ? Track.getBackdrop(viewPoint.x, viewPoint.z) : Car.getBackdrop();
+    backdrop = replayCamera == 0 ? Track.getBackdrop(viewPoint.x, viewPoint.z) : Car.getBackdrop();
     Game.world.setBackdrop(backdrop);
     // The car gets speed 0 while paused or at the end. The last argument is true only for
     // normal-speed play.
-    sceneRenderer.replayStep((playbackPaused) || (cameraPath.isAtEnd()) ? 0 : cameraPath.getSpeed(), cameraPath.getSteering(), (int)frameTime, frameIndex, !playbackPaused && !fastForwarding && !rewinding);
+    car.replayStep((playbackPaused) || (replayData.isAtEnd()) ? 0 : replayData.getSpeed(), replayData.getSteering(), (int)frameTime, replayTime, !playbackPaused && !fastForwarding && !rewinding);
 
-    sceneRenderer.setState(cameraPath.getCarState());
+    car.setState(replayData.getCarState());
     if (effectsController != null) {
       // Speed effects stay at 0 for the " TV" camera; otherwise they get speed × 36, so 10 gives
       // 360. Camera 1 forces the cockpit view.
-      effectsController.setSpeed(playbackSpeed == 0 ? 0 : cameraPath.getSpeed() * 36);
+      effectsController.setSpeed(replayCamera == 0 ? 0 : replayData.getSpeed() * 36);
 
-      if (playbackSpeed == 1)
+      if (replayCamera == 1)
         Effects.setCockpitView(true);
       if ((!rewinding && !playbackPaused) || fastForwarding) {
         effectsController.update(fastForwarding ? frameTime << 2 : frameTime);
@@ -1491,27 +1487,27 @@ public final class ReplayScene extends Scene
 
     // Marks refresh only while playing, and fast forward passes four frame times.
     if (!playbackPaused) {
-      replayRecorder.setMarks(cameraPath.getMarks());
-      replayRecorder.update(fastForwarding ? frameTime << 2 : frameTime, cameraPath.getWheelData(), fastForwarding);
+      skidMarks.setMarks(replayData.getMarks());
+      skidMarks.update(fastForwarding ? frameTime << 2 : frameTime, replayData.getWheelData(), fastForwarding);
     }
 
     if (fastForwarding) {
-      if (!cameraPath.isAtEnd())
+      if (!replayData.isAtEnd())
       {
         // Fast forward and rewind move four frame times per frame, so a 40 ms frame moves
-        // frameIndex by 160. Forward stops once cameraPath reports its end, and rewind clamps at
+        // replayTime by 160. Forward stops once replayData reports its end, and rewind clamps at
         // 0.
-        frameIndex = (int)(frameIndex + (frameTime << 2));
+        replayTime = (int)(replayTime + (frameTime << 2));
       }
     }
     else if (rewinding) {
-      frameIndex = (int)(frameIndex - (frameTime << 2));
+      replayTime = (int)(replayTime - (frameTime << 2));
 
-      if (frameIndex < 0)
-        frameIndex = 0;
+      if (replayTime < 0)
+        replayTime = 0;
     } else {
-      if ((!cameraPath.isAtEnd()) && (!playbackPaused))
-        frameIndex = (int)(frameIndex + frameTime);
+      if ((!replayData.isAtEnd()) && (!playbackPaused))
+        replayTime = (int)(replayTime + frameTime);
     }
   }
 
@@ -1519,15 +1515,15 @@ public final class ReplayScene extends Scene
     return false;
   }
 
-  static boolean setLeftHeld(ReplayScene scene, boolean flag)
+  static boolean setInsideTimeLimit(ReplayScene scene, boolean flag)
   {
-    scene.leftHeld = flag; return flag;
+    scene.insideTimeLimit = flag; return flag;
   }
-  static boolean setRightHeld(ReplayScene scene, boolean flag) {
-    scene.rightHeld = flag; return flag;
+  static boolean setFirstPlace(ReplayScene scene, boolean flag) {
+    scene.firstPlace = flag; return flag;
   }
-  static boolean setUpHeld(ReplayScene scene, boolean flag) {
-    scene.upHeld = flag; return flag;
+  static boolean setNewBestTime(ReplayScene scene, boolean flag) {
+    scene.newBestTime = flag; return flag;
   }
 
   static int getElapsedTime(ReplayScene scene)
@@ -1537,28 +1533,28 @@ public final class ReplayScene extends Scene
 
   // Moves to the next result page, skipping pages whose flags are not set.
   static void advanceReplayMenu(ReplayScene scene) {
-    // Pages 5, 6 and 7 are shown only if upHeld, leftHeld or rightHeld is set, respectively, and
-    // the fall-through skips each unset one. From page 4 with only rightHeld set, the target goes
+    // Pages 5, 6 and 7 are shown only if newBestTime, insideTimeLimit or firstPlace is set, respectively, and
+    // the fall-through skips each unset one. From page 4 with only firstPlace set, the target goes
     // 5, 6, 7 and stops at 7.
     int idx = 0;
     int page = scene.replayMenu.getPage();
     int action = page + 1;
     switch (page) {
     case 4:
-      if (scene.upHeld)
+      if (scene.newBestTime)
       {
         break;
       }
 
       action++;
     case 5:
-      if (scene.leftHeld) {
+      if (scene.insideTimeLimit) {
         break;
       }
 
       action++;
     case 6:
-      if (!scene.rightHeld)
+      if (!scene.firstPlace)
         action++;
       break;
     default:
@@ -1570,7 +1566,7 @@ public final class ReplayScene extends Scene
     if (action > 7) {
       action = -1;
     }
-    if ((!scene.leftHeld) && (!scene.rightHeld) && (!scene.upHeld)) {
+    if ((!scene.insideTimeLimit) && (!scene.firstPlace) && (!scene.newBestTime)) {
       action = -1;
     }
 
@@ -1589,9 +1585,9 @@ public final class ReplayScene extends Scene
       scene.replayMenu.showPage(action);
   }
 
-  static Menu getMenuPanel(ReplayScene scene)
+  static Menu getEndMenu(ReplayScene scene)
   {
-    return scene.menuPanel;
+    return scene.endMenu;
   }
   static boolean setPatternVisible(ReplayScene scene, boolean flag) {
     scene.patternVisible = flag; return flag;

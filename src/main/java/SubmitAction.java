@@ -16,9 +16,9 @@ public final class SubmitAction
     ScoreRecord record = this.scene.replayRecord;
     ScoreRecord slot = Game.records[Game.selectedSlot];
     int time = Hud.getResult(1);
-    ReplayScene.setUpHeld(this.scene, (slot.values[0] == 0) || (time < slot.values[0]));
-    ReplayScene.setLeftHeld(this.scene, time <= TrackInfo.getTimeLimit(0));
-    ReplayScene.setRightHeld(this.scene, Hud.getResult(2) == 1);
+    ReplayScene.setNewBestTime(this.scene, (slot.values[0] == 0) || (time < slot.values[0]));
+    ReplayScene.setInsideTimeLimit(this.scene, time <= TrackInfo.getTimeLimit(0));
+    ReplayScene.setFirstPlace(this.scene, Hud.getResult(2) == 1);
     for (int row = 1; row <= 6; row++) {
       record.values[row - 1] = Hud.getResult(row);
     }

@@ -46,7 +46,7 @@ public class MenusTest
     this.race.game.keyReleased(FIRE);
     pause();
     assertTrue(this.race.has(2L));
-    assertEquals(0, menu("playbackMenu").getPage());
+    assertEquals(0, menu("pauseMenu").getPage());
     this.race.press(FIRE);
     assertFalse(this.race.has(2L));
     pause();
@@ -56,7 +56,7 @@ public class MenusTest
     pause();
     this.race.press(DOWN);
     this.race.press(FIRE);
-    assertEquals(1, menu("playbackMenu").getPage());
+    assertEquals(1, menu("pauseMenu").getPage());
     this.race.press(DOWN);
     this.race.press(FIRE);
     assertTrue(this.race.has(32768L));
@@ -70,9 +70,9 @@ public class MenusTest
     this.race.press(UP);
     this.race.press(UP);
     this.race.press(FIRE);
-    assertEquals(3, menu("playbackMenu").getPage());
+    assertEquals(3, menu("pauseMenu").getPage());
     this.race.press(FIRE);
-    assertEquals(0, menu("playbackMenu").getPage());
+    assertEquals(0, menu("pauseMenu").getPage());
     this.race.press(FIRE);
     this.race.press(DOWN);
     this.race.press(FIRE);
@@ -89,10 +89,10 @@ public class MenusTest
     this.race.press(DOWN);
     this.race.press(DOWN);
     this.race.press(FIRE);
-    assertEquals(2, menu("playbackMenu").getPage());
+    assertEquals(2, menu("pauseMenu").getPage());
     boolean control = this.race.midlet.controllerUi.isEnabled();
     this.race.press(DOWN);
-    MenuPanel options = menu("playbackMenu").getMenuPage(2).getPanel();
+    MenuPanel options = menu("pauseMenu").getMenuPage(2).getPanel();
     assertEquals(control, ((ToggleItem)options.getSelectedItem()).state);
     assertEquals(27, options.confirmKey.getTextId(options));
     this.race.press(FIRE);
@@ -100,20 +100,20 @@ public class MenusTest
     this.race.press(UP);
     assertEquals(44, options.confirmKey.getTextId(options));
     this.race.press(FIRE);
-    assertEquals(4, menu("playbackMenu").getPage());
+    assertEquals(4, menu("pauseMenu").getPage());
     this.race.press(FIRE);
     assertFalse(Game.musicToggle);
     this.race.press(FIRE);
     assertTrue(Game.musicToggle);
     this.race.press(UP);
     this.race.press(FIRE);
-    assertEquals(6, menu("playbackMenu").getPage());
+    assertEquals(6, menu("pauseMenu").getPage());
     this.race.press(DOWN);
     this.race.press(DOWN);
     this.race.press(FIRE);
     assertEquals(70, Music.getVolume());
     this.race.press(RIGHT_SOFT);
-    assertEquals(4, menu("playbackMenu").getPage());
+    assertEquals(4, menu("pauseMenu").getPage());
   }
   
   private void assertBackInTheJukebox() throws Exception
@@ -131,13 +131,13 @@ public class MenusTest
     this.race.frames(40);
     this.race.press(DOWN);
     this.race.press(FIRE);
-    assertEquals(1, menu("menuPanel").getPage());
+    assertEquals(1, menu("endMenu").getPage());
     this.race.press(FIRE);
-    assertEquals(0, menu("menuPanel").getPage());
+    assertEquals(0, menu("endMenu").getPage());
     this.race.press(FIRE);
     this.race.press(DOWN);
     this.race.press(FIRE);
-    assertEquals(2, menu("menuPanel").getPage());
+    assertEquals(2, menu("endMenu").getPage());
     this.race.press(FIRE);
     assertBackInTheJukebox();
   }
@@ -148,11 +148,11 @@ public class MenusTest
     this.race = new Race("gameMode: 1\n");
     this.race.toDriving();
     this.race.scene.updateFlags(128L, 0L);
-    assertEquals(3, menu("menuPanel").getPage());
+    assertEquals(3, menu("endMenu").getPage());
     this.race.press(DOWN);
     this.race.press(FIRE);
     this.race.press(RIGHT_SOFT);
-    assertEquals(3, menu("menuPanel").getPage());
+    assertEquals(3, menu("endMenu").getPage());
     this.race.press(UP);
     this.race.press(FIRE);
     assertTrue(this.race.has(1024L));
@@ -268,13 +268,13 @@ public class MenusTest
     this.race = new Race("gameMode: 2\n");
     Menu results = menu("replayMenu");
     results.selectPage(4);
-    ReplayScene.setRightHeld(this.race.scene, true);
+    ReplayScene.setFirstPlace(this.race.scene, true);
     ReplayScene.advanceReplayMenu(this.race.scene);
     assertEquals(7, results.getPage());
     ReplayScene.advanceReplayMenu(this.race.scene);
     assertEquals(0, results.getPage());
     results.selectPage(4);
-    ReplayScene.setLeftHeld(this.race.scene, true);
+    ReplayScene.setInsideTimeLimit(this.race.scene, true);
     ReplayScene.advanceReplayMenu(this.race.scene);
     assertEquals(6, results.getPage());
   }
@@ -285,7 +285,7 @@ public class MenusTest
     this.race = new Race("");
     Image image = Image.createImage(Game.screenWidth, 60);
     Game.graphics = image.getGraphics();
-    ScrollableTextList text = new ScrollableTextList(new GoToPageAction(menu("playbackMenu"), 0), 64, 30);
+    ScrollableTextList text = new ScrollableTextList(new GoToPageAction(menu("pauseMenu"), 0), 64, 30);
     assertEquals(2 * 19, Emulator.getInt(text, "contentHeight"));
     assertFalse(text.showNextLine());
     assertFalse(text.showNextLine());

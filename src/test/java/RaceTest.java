@@ -61,7 +61,7 @@ public class RaceTest
     this.race.game.keyReleased(-4);
     this.race.game.keyReleased(-5);
     int[] checkpoints = Track.getCheckpoints();
-    RaceTracker tracker = (RaceTracker)Emulator.get(this.race.scene, "playbackTracker");
+    RaceTracker tracker = (RaceTracker)Emulator.get(this.race.scene, "raceTracker");
     this.race.placeAt(checkpoints[1], 0.0F);
     assertEquals(1, Hud.getResult(5));
     this.race.placeAt(checkpoints[0], 0.0F);
@@ -82,11 +82,11 @@ public class RaceTest
     this.race.frames(1);
     assertEquals(0.0F, Car.getPosition()[0], 0.01F);
     assertEquals(0.0F, Car.getPosition()[2], 0.01F);
-    assertEquals(2000, Emulator.getInt(this.race.scene, "overlayCountdown"));
+    assertEquals(2000, Emulator.getInt(this.race.scene, "blinkTimer"));
     this.race.frames(5);
-    assertTrue(Emulator.getInt(this.race.scene, "hintCountdown") < 0);
+    assertTrue(Emulator.getInt(this.race.scene, "blinkPhase") < 0);
     this.race.frames(4);
-    assertTrue(Emulator.getInt(this.race.scene, "hintCountdown") > 0);
+    assertTrue(Emulator.getInt(this.race.scene, "blinkPhase") > 0);
     assertFalse(Car.isTotalled());
   }
   
@@ -118,7 +118,7 @@ public class RaceTest
     wreck();
     this.race.frames(60);
     assertTrue(this.race.has(64L));
-    assertEquals(0, ((Menu)Emulator.get(this.race.scene, "menuPanel")).getPage());
+    assertEquals(0, ((Menu)Emulator.get(this.race.scene, "endMenu")).getPage());
   }
   
   @Test
@@ -129,7 +129,7 @@ public class RaceTest
     Emulator.set(this.race.scene, "elapsedTime", new Integer(TrackInfo.getTimeLimit(0)));
     this.race.frames(2);
     assertTrue(this.race.has(128L));
-    assertEquals(3, ((Menu)Emulator.get(this.race.scene, "menuPanel")).getPage());
+    assertEquals(3, ((Menu)Emulator.get(this.race.scene, "endMenu")).getPage());
   }
   
   @Test
@@ -218,43 +218,43 @@ public class RaceTest
     this.race.toDriving();
     this.race.driveToFinish();
     this.race.press(-5);
-    ReplayData path = (ReplayData)Emulator.get(this.race.scene, "cameraPath");
+    ReplayData path = (ReplayData)Emulator.get(this.race.scene, "replayData");
     this.race.frames(10);
-    assertEquals(550, Emulator.getInt(this.race.scene, "frameIndex"));
+    assertEquals(550, Emulator.getInt(this.race.scene, "replayTime"));
     this.race.press(-5);
     assertTrue(((Boolean)Emulator.get(this.race.scene, "playbackPaused")).booleanValue());
     this.race.frames(5);
-    assertEquals(550, Emulator.getInt(this.race.scene, "frameIndex"));
+    assertEquals(550, Emulator.getInt(this.race.scene, "replayTime"));
     this.race.press(-4);
     this.race.game.keyPressed(-5);
     this.race.frames(2);
     this.race.game.keyReleased(-5);
-    assertEquals(950, Emulator.getInt(this.race.scene, "frameIndex"));
+    assertEquals(950, Emulator.getInt(this.race.scene, "replayTime"));
     this.race.press(-3);
     this.race.press(-3);
     this.race.game.keyPressed(-5);
     this.race.frames(2);
     this.race.game.keyReleased(-5);
-    assertEquals(550, Emulator.getInt(this.race.scene, "frameIndex"));
+    assertEquals(550, Emulator.getInt(this.race.scene, "replayTime"));
     this.race.press(-4);
     this.race.press(-4);
     this.race.press(-4);
     this.race.press(-5);
-    assertEquals(path.getDuration(), Emulator.getInt(this.race.scene, "frameIndex"));
+    assertEquals(path.getDuration(), Emulator.getInt(this.race.scene, "replayTime"));
     this.race.press(-4);
     this.race.press(-5);
-    assertEquals(1, Emulator.getInt(this.race.scene, "playbackSpeed"));
+    assertEquals(1, Emulator.getInt(this.race.scene, "replayCamera"));
     this.race.press(-4);
     this.race.press(-5);
-    assertEquals(0, Emulator.getInt(this.race.scene, "frameIndex"));
+    assertEquals(0, Emulator.getInt(this.race.scene, "replayTime"));
     this.race.press(-4);
     this.race.press(-4);
     this.race.press(-5);
-    assertEquals(50, Emulator.getInt(this.race.scene, "frameIndex"));
+    assertEquals(50, Emulator.getInt(this.race.scene, "replayTime"));
     this.race.game.keyPressed(35);
     this.race.frames(4);
     this.race.game.keyReleased(35);
-    assertEquals(50 + 4 * 12, Emulator.getInt(this.race.scene, "frameIndex"));
+    assertEquals(50 + 4 * 12, Emulator.getInt(this.race.scene, "replayTime"));
     this.race.press(-7);
     assertTrue(this.race.has(8192L));
     assertFalse(this.race.has(1024L));
@@ -276,8 +276,8 @@ public class RaceTest
     this.race.press(-4);
     this.race.press(-4);
     this.race.press(-4);
-    Emulator.set(this.race.scene, "frameIndex", new Integer(2125));
-    return ((Car)Emulator.get(this.race.scene, "sceneRenderer")).getCamera();
+    Emulator.set(this.race.scene, "replayTime", new Integer(2125));
+    return ((Car)Emulator.get(this.race.scene, "car")).getCamera();
   }
   
   @Test
@@ -293,7 +293,7 @@ public class RaceTest
       assertFalse(views.contains(view));
       views.addElement(view);
     }
-    assertEquals(0, Emulator.getInt(this.race.scene, "playbackSpeed"));
+    assertEquals(0, Emulator.getInt(this.race.scene, "replayCamera"));
   }
   
   @Test
