@@ -12,19 +12,19 @@ public final class CommandFactory
    */
   private static Hashtable instances = new Hashtable(1);
   private Game owner;
-  private ScreenStyle root;
+  private ScreenStyle style;
   private ProfileStore host;
-  private MainMenuScreen focusItem;
+  private MainMenuScreen mainMenu;
   private ListScreen optionsList;
   private MenuScreen current;
   private CommandScreen backCommand;
-  private ListScreen mainList;
+  private ListScreen pairedList;
   private boolean enabled = true;
-  private ListScreen secondaryList;
+  private ListScreen controllersList;
   private CommandScreen okCommand;
   private CommandScreen helpCommand;
-  private MessageScreen cmdHolder;
-  private ListScreen focusList;
+  private MessageScreen messageScreen;
+  private ListScreen profileList;
   private CommandScreen cancelCommand;
   
   public static CommandFactory getInstance(Game owner, ProfileStore host)
@@ -53,12 +53,12 @@ public final class CommandFactory
     return this.owner;
   }
   
-  final ScreenStyle getRootSpec()
+  final ScreenStyle getStyle()
   {
-    if (this.root == null) {
-      this.root = StyleFactory.create();
+    if (this.style == null) {
+      this.style = StyleFactory.create();
     }
-    return this.root;
+    return this.style;
   }
   
   public final MenuScreen getCurrent()
@@ -90,7 +90,7 @@ public final class CommandFactory
   /**
    * The profile is keyed by the owner's id. Null without a host.
    */
-  final Profile getFocus()
+  final Profile getProfile()
   {
     if (this.host != null) {
       return this.host.getProfile(this.owner.getId());
@@ -98,16 +98,16 @@ public final class CommandFactory
     return null;
   }
   
-  final void setFocus(Profile profile)
+  final void setProfile(Profile profile)
   {
     if (this.host != null) {
       this.host.setProfile(this.owner.getId(), profile);
     }
   }
   
-  final boolean hasFocus()
+  final boolean hasProfile()
   {
-    if (getFocus() != null) {
+    if (getProfile() != null) {
       return true;
     }
     return false;
@@ -133,10 +133,10 @@ public final class CommandFactory
   
   final MenuScreen createRoot()
   {
-    if (this.focusItem == null) {
-      this.focusItem = new MainMenuScreen(this);
+    if (this.mainMenu == null) {
+      this.mainMenu = new MainMenuScreen(this);
     }
-    return this.focusItem;
+    return this.mainMenu;
   }
   
   final MenuScreen createBack()
@@ -171,12 +171,12 @@ public final class CommandFactory
     return this.optionsList;
   }
   
-  final MenuScreen createMainList()
+  final MenuScreen createPairedList()
   {
-    if (this.mainList == null) {
-      this.mainList = new ListScreen(this, 0);
+    if (this.pairedList == null) {
+      this.pairedList = new ListScreen(this, 0);
     }
-    return this.mainList;
+    return this.pairedList;
   }
   
   final MenuScreen createHelp()
@@ -187,60 +187,60 @@ public final class CommandFactory
     return this.helpCommand;
   }
   
-  final MenuScreen createSecondaryList()
+  final MenuScreen createControllersList()
   {
-    if (this.secondaryList == null) {
-      this.secondaryList = new ListScreen(this, 2);
+    if (this.controllersList == null) {
+      this.controllersList = new ListScreen(this, 2);
     }
-    return this.secondaryList;
+    return this.controllersList;
   }
   
   /**
-   * Focus list for the current profile, returning to the back command.
+   * Profile list for the current profile, returning to the back command.
    */
-  final MenuScreen createFocusSpec()
+  final MenuScreen createCurrentProfileList()
   {
-    return createFocus(getFocus(), createBack());
+    return createProfileList(getProfile(), createBack());
   }
   
-  final MenuScreen createSpecWithLabel()
+  final MenuScreen createConnectedMessage()
   {
     MessageScreen builder;
-    (builder = getSpecBuilder()).setType(0);
+    (builder = getMessageScreen()).setType(0);
     builder.setTitle(Strings.getInstance().get(0));
-    Profile focus = getFocus();
-    // Requires a focused profile. With none, focus.getName() throws NullPointerException.
-    builder.setMessage(Strings.getInstance().format(11, new String[] { focus.getName() }));
+    Profile profile = getProfile();
+    // Requires a current profile. With none, profile.getName() throws NullPointerException.
+    builder.setMessage(Strings.getInstance().format(11, new String[] { profile.getName() }));
     builder.setNext(createRoot());
     return builder;
   }
   
-  final MenuScreen createSpecAlt()
+  final MenuScreen createDisconnectedMessage()
   {
     MessageScreen builder;
-    (builder = getSpecBuilder()).setType(0);
+    (builder = getMessageScreen()).setType(0);
     builder.setTitle(Strings.getInstance().get(0));
-    Profile focus = getFocus();
-    // Same requirement for a focused profile as createSpecWithLabel.
-    builder.setMessage(Strings.getInstance().format(14, new String[] { focus.getName() }));
+    Profile profile = getProfile();
+    // Same requirement for a current profile as createConnectedMessage.
+    builder.setMessage(Strings.getInstance().format(14, new String[] { profile.getName() }));
     builder.setNext(createBack());
     return builder;
   }
   
-  final MenuScreen createHelpSpec()
+  final MenuScreen createHelpMessage()
   {
     MessageScreen builder;
-    (builder = getSpecBuilder()).setType(1);
+    (builder = getMessageScreen()).setType(1);
     builder.setTitle(Strings.getInstance().get(0));
     builder.setMessage(Strings.getInstance().get(15));
     builder.setNext(createOk());
     return builder;
   }
   
-  final MenuScreen createNoticeSpec()
+  final MenuScreen createNotPairedMessage()
   {
     MessageScreen builder;
-    (builder = getSpecBuilder()).setType(1);
+    (builder = getMessageScreen()).setType(1);
     builder.setTitle(Strings.getInstance().get(0));
     builder.setMessage(Strings.getInstance().get(9));
     builder.setNext(createBack());
@@ -251,18 +251,18 @@ public final class CommandFactory
    * All message screens are this one object. Each builder call reconfigures it, which also changes
    * any screen returned earlier.
    */
-  private MessageScreen getSpecBuilder()
+  private MessageScreen getMessageScreen()
   {
-    if (this.cmdHolder == null) {
-      this.cmdHolder = new MessageScreen(this);
+    if (this.messageScreen == null) {
+      this.messageScreen = new MessageScreen(this);
     }
-    return this.cmdHolder;
+    return this.messageScreen;
   }
   
-  final MenuScreen createNavigate(MenuScreen next)
+  final MenuScreen createSearchingMessage(MenuScreen next)
   {
     MessageScreen builder;
-    (builder = getSpecBuilder()).setType(1);
+    (builder = getMessageScreen()).setType(1);
     builder.setTitle(Strings.getInstance().get(0));
     builder.setMessage(Strings.getInstance().get(12));
     builder.setNext(next);
@@ -281,22 +281,22 @@ public final class CommandFactory
   }
   
   /**
-   * The single focus list is reconfigured on every call.
+   * The single profile list is reconfigured on every call.
    */
-  final MenuScreen createFocus(Profile profile, MenuScreen next)
+  final MenuScreen createProfileList(Profile profile, MenuScreen next)
   {
-    if (this.focusList == null) {
-      this.focusList = new ListScreen(this, 1);
+    if (this.profileList == null) {
+      this.profileList = new ListScreen(this, 1);
     }
-    this.focusList.setNext(next);
-    this.focusList.setProfile(profile);
-    return this.focusList;
+    this.profileList.setNext(next);
+    this.profileList.setProfile(profile);
+    return this.profileList;
   }
   
-  private MenuScreen createLabelled(String message, MenuScreen next)
+  private MenuScreen createConfirmation(String message, MenuScreen next)
   {
     MessageScreen builder;
-    (builder = getSpecBuilder()).setType(0);
+    (builder = getMessageScreen()).setType(0);
     builder.setTitle(Strings.getInstance().get(0));
     builder.setMessage(message);
     builder.setNext(next);
@@ -306,8 +306,8 @@ public final class CommandFactory
   final MenuScreen createToggle(boolean on, MenuScreen next)
   {
     if (on) {
-      return createLabelled(Strings.getInstance().get(21), next);
+      return createConfirmation(Strings.getInstance().get(21), next);
     }
-    return createLabelled(Strings.getInstance().get(22), next);
+    return createConfirmation(Strings.getInstance().get(22), next);
   }
 }

@@ -24,7 +24,7 @@ public final class CommandScreen
   
   public final void activate()
   {
-    this.target = (this.kind == 2 ? this.factory.createHelpSpec() : this.factory.createRoot());
+    this.target = (this.kind == 2 ? this.factory.createHelpMessage() : this.factory.createRoot());
     if (this.kind == 3) {
       ((JukeBoxMIDlet)Game.midlet).controllerUi.close();
     } else {

@@ -36,7 +36,7 @@ public final class ListScreen
   
   private void add(String text, int action)
   {
-    this.list.setFont(this.list.append(text, null), this.factory.getRootSpec().font);
+    this.list.setFont(this.list.append(text, null), this.factory.getStyle().font);
     this.actions.addElement(new Integer(action));
   }
   
@@ -59,7 +59,7 @@ public final class ListScreen
     else if (this.kind == 2)
     {
       add(strings.get(16), 2);
-      if (this.factory.hasFocus()) {
+      if (this.factory.hasProfile()) {
         add(strings.get(13), 3);
       }
     }
@@ -82,19 +82,19 @@ public final class ListScreen
     switch (((Integer)this.actions.elementAt(index)).intValue())
     {
     case 0: 
-      this.factory.setFocus((Profile)this.factory.getItems().elementAt(index));
-      go(this.factory.createSpecWithLabel());
+      this.factory.setProfile((Profile)this.factory.getItems().elementAt(index));
+      go(this.factory.createConnectedMessage());
       break;
     case 1: 
-      MenuScreen message = this.factory.createSpecAlt();
-      this.factory.setFocus(null);
+      MenuScreen message = this.factory.createDisconnectedMessage();
+      this.factory.setProfile(null);
       go(message);
       break;
     case 2: 
-      go(this.factory.hasItems() ? this.factory.createNavigate(this.factory.createMainList()) : this.factory.createNoticeSpec());
+      go(this.factory.hasItems() ? this.factory.createSearchingMessage(this.factory.createPairedList()) : this.factory.createNotPairedMessage());
       break;
     case 3: 
-      go(this.factory.createFocusSpec());
+      go(this.factory.createCurrentProfileList());
       break;
     default: 
       this.factory.setEnabled(!this.factory.isEnabled());

@@ -20,8 +20,8 @@ public final class MainMenuScreen
   public final void activate()
   {
     this.list = new List(Strings.getInstance().get(0), Choice.IMPLICIT);
-    this.list.setFont(this.list.append(Strings.getInstance().get(1), null), this.factory.getRootSpec().font);
-    this.list.setFont(this.list.append(Strings.getInstance().get(2), null), this.factory.getRootSpec().font);
+    this.list.setFont(this.list.append(Strings.getInstance().get(1), null), this.factory.getStyle().font);
+    this.list.setFont(this.list.append(Strings.getInstance().get(2), null), this.factory.getStyle().font);
     this.help = command(3, Command.HELP);
     this.list.addCommand(this.help);
     this.list.addCommand(command(6, Command.CANCEL));
@@ -31,7 +31,7 @@ public final class MainMenuScreen
   public final void commandAction(Command command, Displayable screen)
   {
     if (command == List.SELECT_COMMAND) {
-      go(this.list.getSelectedIndex() == 0 ? this.factory.createSecondaryList() : this.factory.createOptionsList());
+      go(this.list.getSelectedIndex() == 0 ? this.factory.createControllersList() : this.factory.createOptionsList());
     } else if (command == this.help) {
       go(this.factory.createHelp());
     } else {
