@@ -171,11 +171,11 @@ public final class JukeBoxCanvas extends GameCanvas {
 			break;
 
 		case 5:
-			this.updateMenu();
+			this.updateTrackMenu();
 			break;
 
 		case 6:
-			this.updateTransition();
+			this.updateStoryParts();
 			break;
 
 		case 7:
@@ -183,11 +183,11 @@ public final class JukeBoxCanvas extends GameCanvas {
 			break;
 
 		case 8:
-			this.updateConfirm();
+			this.updateControllerQuestion();
 			break;
 
 		case 9:
-			this.updateZeemote();
+			this.updateSoundQuestion();
 			break;
 
 		case 10:
@@ -850,7 +850,7 @@ public final class JukeBoxCanvas extends GameCanvas {
 		}
 	}
 
-	private void updateTransition() {
+	private void updateStoryParts() {
 		if ( this.stateTimer < 0 ) {
 			this.stateTimer += this.frameDelta;
 			// Fades in from black over the 500 ms before zero; at -250 ms alpha is 127. Once the
@@ -1098,7 +1098,7 @@ public final class JukeBoxCanvas extends GameCanvas {
 		this.menu.update( this.frameDelta );
 	}
 
-	private void updateConfirm() {
+	private void updateControllerQuestion() {
 		if ( this.menu.isReady() ) {
 			if ( ( this.keyFlags & 0x40 ) != 0 && this.keyCooldown < 0 ) {
 				this.keyCooldown = 200;
@@ -1168,7 +1168,7 @@ public final class JukeBoxCanvas extends GameCanvas {
 		}
 	}
 
-	private void updateZeemote() {
+	private void updateSoundQuestion() {
 		if ( this.menu.isReady() ) {
 			if ( ( this.keyFlags & 0x40 ) != 0 && this.keyCooldown < 0 ) {
 				this.keyCooldown = 200;
@@ -1357,7 +1357,7 @@ public final class JukeBoxCanvas extends GameCanvas {
 		}
 	}
 
-	private void updateMenu() {
+	private void updateTrackMenu() {
 		// Fire or -6 mark the link to be opened. -7 only closes the menu and returns to track
 		// selection.
 		if ( ( ( this.keyFlags & 0x100 ) != 0 ) || ( ( this.keyFlags & 0x4000 ) != 0 ) ) {

@@ -4,11 +4,11 @@
 public final class MotionDataA
   implements MotionData
 {
-  private int jointCount = 40;
+  private int boneCount = 40;
   private int rootIndex = 0;
   private int segmentCount = 4;
   private int startIndex = 0;
-  private int boneCount = 4;
+  private int jointCount = 4;
   private int[] positions = { 0, 0, 0, -2048, 4096, 0, 0, 512, -512, 4096, 0, 0, 2048, 4096, 0, 0, 511, -512 };
   private int[] angles = { 25 };
   
@@ -19,12 +19,9 @@ public final class MotionDataA
   private int[] offsets = { 412, -910, 1473, 743, -910, -812, 39, 419, -1144, 561, 700, 172, -133, 700, -816 };
   private int[] limits = { 0, -170, 0, 0, -170, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
   
-  /**
-   * Returns the boneCount field (4), while getBoneCount returns jointCount (40).
-   */
   public final int getJointCount()
   {
-    return this.boneCount;
+    return this.jointCount;
   }
   
   /**
@@ -50,7 +47,7 @@ public final class MotionDataA
   
   public final int getBoneCount()
   {
-    return this.jointCount;
+    return this.boneCount;
   }
   
   public final int[] getPositions()

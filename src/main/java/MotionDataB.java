@@ -4,11 +4,11 @@
 public final class MotionDataB
   implements MotionData
 {
-  private int jointCount = 40;
+  private int boneCount = 40;
   private int rootIndex = 0;
   private int segmentCount = 14;
   private int startIndex = 0;
-  private int boneCount = 13;
+  private int jointCount = 13;
   private int[] positions = { 0, 0, 0, -2048, 4096, 0, 0, 512, -512, 4096, 0, 0, 2048, 4096, 0, 0, 511, -512 };
   private int[] angles = { 2012 };
   
@@ -19,12 +19,9 @@ public final class MotionDataB
   private int[] offsets = null;
   private int[] limits = null;
   
-  /**
-   * Returns the boneCount field (13), while getBoneCount returns jointCount (40).
-   */
   public final int getJointCount()
   {
-    return this.boneCount;
+    return this.jointCount;
   }
   
   public final int getRootIndex()
@@ -44,7 +41,7 @@ public final class MotionDataB
   
   public final int getBoneCount()
   {
-    return this.jointCount;
+    return this.boneCount;
   }
   
   public final int[] getPositions()
