@@ -57,7 +57,6 @@ public final class CameraFollower
       {
         int nearest = -1;
         int nearestDistance = Integer.MAX_VALUE;
-        long elapsed = time;
         CameraFollower follower = this;
         Target[] targets;
         if ((targets = follower.body.getTargets()) != null)
@@ -99,8 +98,7 @@ public final class CameraFollower
             long localY = ((long)(direction.x * transform.m01) >> 12) + ((long)(direction.y * transform.m11) >> 12) + ((long)(direction.z * transform.m21) >> 12);
             long localZ = ((long)(direction.x * transform.m02) >> 12) + ((long)(direction.y * transform.m12) >> 12) + ((long)(direction.z * transform.m22) >> 12);
             direction.x = ((int)localX);direction.y = ((int)localY);direction.z = ((int)localZ);
-            CameraFollower.tempVector = direction;
-            int step = (int)elapsed;
+            int step = (int)time;
             // A dead zone of ±200 (about 5% of 4096) keeps an axis still when it is nearly
             // aligned.
             if (CameraFollower.tempVector.x > 200) {
@@ -119,7 +117,7 @@ public final class CameraFollower
               follower.body.velocities[0].z -= (float)step;
             }
             // Renormalised and scaled to speed times elapsed, so the nudges only change direction.
-            follower.body.velocities[0].normalize().scale(follower.body.speed * elapsed);
+            follower.body.velocities[0].normalize().scale(follower.body.speed * time);
           }
         }
       }

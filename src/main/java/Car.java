@@ -358,7 +358,7 @@ public final class Car
    * A replayed step: the recorded speed (km/h) and steering; the engine is heard only at normal
    * speed.
    */
-  public final void replayStep(int kmh, int steer, int frameTime, int frameIndex, boolean normal)
+  public final void replayStep(int kmh, int steer, int frameTime, int replayTime, boolean normal)
   {
     speed = kmh / 3.6F;
     steering = steer;

@@ -1,4 +1,5 @@
 import com.mascotcapsule.micro3d.v3.Texture;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -1164,7 +1165,7 @@ public final class ReplayScene extends Scene
       if (patternImage != null) {
         for (int i = 0; i < Game.screenWidth; i += patternImage.getWidth())
           for (int j = 0; j < Game.screenHeight; j += patternImage.getHeight())
-            Game.graphics.drawImage(patternImage, i, j, 20);
+            Game.graphics.drawImage(patternImage, i, j, Graphics.TOP | Graphics.LEFT);
       }
       Game.graphics.setColor(16777215);
 
@@ -1252,35 +1253,35 @@ public final class ReplayScene extends Scene
     {
       if (!playbackPaused)
       {
-        Game.graphics.drawImage(replayBoxImage, Game.screenWidth - Resources.scaleX(5), Resources.scaleY(5), 24);
+        Game.graphics.drawImage(replayBoxImage, Game.screenWidth - Resources.scaleX(5), Resources.scaleY(5), Graphics.TOP | Graphics.RIGHT);
 
         if (hideTimer > 0)
         {
-          Game.graphics.drawImage(replay1Image, Game.screenWidth - Resources.scaleX(5), Resources.scaleY(5), 24);
+          Game.graphics.drawImage(replay1Image, Game.screenWidth - Resources.scaleX(5), Resources.scaleY(5), Graphics.TOP | Graphics.RIGHT);
         }
 
       }
       else
       {
-        Game.graphics.drawImage(pause1Image, Game.screenWidth - Resources.scaleX(5), Resources.scaleY(5), 24);
+        Game.graphics.drawImage(pause1Image, Game.screenWidth - Resources.scaleX(5), Resources.scaleY(5), Graphics.TOP | Graphics.RIGHT);
       }
 
       // Buttons sit one offsetX apart, starting half a slot in, with anchor 36 (BOTTOM|LEFT). The
       // camera button uses 40 (BOTTOM|RIGHT) at screenWidth - offsetX/2. With 30 pixel buttons and
       // a 2 pixel gap, the left edges are 16, 48, 80, 112 and 144.
       int offsetX = buttonWidth + Resources.scaleX(2);
-      Game.graphics.drawImage(selectedButton == 0 ? skipStart2Image : skipStart1Image, offsetX >> 1, Game.screenHeight - buttonsOffsetY, 36);
+      Game.graphics.drawImage(selectedButton == 0 ? skipStart2Image : skipStart1Image, offsetX >> 1, Game.screenHeight - buttonsOffsetY, Graphics.BOTTOM | Graphics.LEFT);
 
-      Game.graphics.drawImage(selectedButton == 1 ? rew2Image : rew1Image, (offsetX >> 1) + offsetX, Game.screenHeight - buttonsOffsetY, 36);
+      Game.graphics.drawImage(selectedButton == 1 ? rew2Image : rew1Image, (offsetX >> 1) + offsetX, Game.screenHeight - buttonsOffsetY, Graphics.BOTTOM | Graphics.LEFT);
 
       // Shows play while paused and pause while playing.
-      Game.graphics.drawImage(playbackPaused ? selectedButton == 2 ? play2Image : play1Image : selectedButton == 2 ? pause2Image : pause1Image, (offsetX >> 1) + (offsetX << 1), Game.screenHeight - buttonsOffsetY, 36);
+      Game.graphics.drawImage(playbackPaused ? selectedButton == 2 ? play2Image : play1Image : selectedButton == 2 ? pause2Image : pause1Image, (offsetX >> 1) + (offsetX << 1), Game.screenHeight - buttonsOffsetY, Graphics.BOTTOM | Graphics.LEFT);
 
-      Game.graphics.drawImage(selectedButton == 3 ? forw2Image : forw1Image, (offsetX >> 1) + offsetX * 3, Game.screenHeight - buttonsOffsetY, 36);
+      Game.graphics.drawImage(selectedButton == 3 ? forw2Image : forw1Image, (offsetX >> 1) + offsetX * 3, Game.screenHeight - buttonsOffsetY, Graphics.BOTTOM | Graphics.LEFT);
 
-      Game.graphics.drawImage(selectedButton == 4 ? skipFin2Image : skipFin1Image, (offsetX >> 1) + (offsetX << 2), Game.screenHeight - buttonsOffsetY, 36);
+      Game.graphics.drawImage(selectedButton == 4 ? skipFin2Image : skipFin1Image, (offsetX >> 1) + (offsetX << 2), Game.screenHeight - buttonsOffsetY, Graphics.BOTTOM | Graphics.LEFT);
 
-      Game.graphics.drawImage(selectedButton == 5 ? cam2Image : cam1Image, Game.screenWidth - (offsetX >> 1), Game.screenHeight - buttonsOffsetY, 40);
+      Game.graphics.drawImage(selectedButton == 5 ? cam2Image : cam1Image, Game.screenWidth - (offsetX >> 1), Game.screenHeight - buttonsOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
 
       if (labelTimer > 0) {
         // The label centre is the button's left edge plus half its width. Case 5 uses its own x
@@ -1324,7 +1325,7 @@ public final class ReplayScene extends Scene
     {
       // Shift binds more loosely than minus, so this is (screenWidth - imageWidth) / 2, which
       // centres the image. A 240 wide screen and a 200 wide image give x = 20.
-      Game.graphics.drawImage(totalledImage, Game.screenWidth - totalledImage.getWidth() >> 1, Resources.scaleY(50), 20);
+      Game.graphics.drawImage(totalledImage, Game.screenWidth - totalledImage.getWidth() >> 1, Resources.scaleY(50), Graphics.TOP | Graphics.LEFT);
 
       overlayTimer = Math.max(0, overlayTimer - (int)frameTime);
       if (overlayTimer == 0) {
@@ -1334,7 +1335,7 @@ public final class ReplayScene extends Scene
     if (0L != (getFlags() & 128L))
     {
       // As above, the subtraction happens before the shift, so the image is centred horizontally.
-      Game.graphics.drawImage(timeoverImage, Game.screenWidth - timeoverImage.getWidth() >> 1, Resources.scaleY(50), 20);
+      Game.graphics.drawImage(timeoverImage, Game.screenWidth - timeoverImage.getWidth() >> 1, Resources.scaleY(50), Graphics.TOP | Graphics.LEFT);
 
       overlayTimer = Math.max(0, overlayTimer - (int)frameTime);
       if (overlayTimer == 0) {
