@@ -57,21 +57,21 @@ public abstract class AnimationNode
   
   public void onTime(long time) {}
   
-  public static AnimationNode create(String text, int value)
+  public static AnimationNode create(String text, int color)
   {
-    return new TextNode(text, value);
+    return new TextNode(text, color);
   }
   
-  public static AnimationNode createColored(int first, int second, int third, int fourth, int fifth, int sixth, byte kind)
+  public static AnimationNode createColored(int red, int green, int blue, int alpha, int width, int height, byte kind)
   {
-    // Only first, third and fifth are passed on. The rest are replaced by fixed values.
-    return new ColorRectNode(first, 224, third, 255, fifth, 1, (byte)2);
+    // Only red, blue and width are passed on. The rest are replaced by fixed values.
+    return new ColorRectNode(red, 224, blue, 255, width, 1, (byte)2);
   }
   
-  public static AnimationNode createSimple(int value, byte kind)
+  public static AnimationNode createSimple(int size, byte kind)
   {
     // kind is not passed on; 2 is used instead.
-    return new SimpleNode(value, (byte)2);
+    return new SimpleNode(size, (byte)2);
   }
   
   public abstract void tick();

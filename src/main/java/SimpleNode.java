@@ -1,5 +1,5 @@
 /**
- * A white square marker, value pixels wide, at the node's place; kind 2 fills it, any other kind
+ * A white square marker, size pixels wide, at the node's place; kind 2 fills it, any other kind
  * draws its outline.
  */
 public final class SimpleNode
